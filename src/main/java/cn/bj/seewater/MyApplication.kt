@@ -11,7 +11,8 @@ class MyApplication: BKApplication(){
 
         BKConfig.newBuilder()
                 .setPattern("debug")
-                .setHost("http://203.0.113.10:8880","http://service.example")
+                // The debug host is a setting (system property seewater.host); the fixed test address is its fallback.
+                .setHost(System.getProperty("seewater.host", "http://203.0.113.10:8880"),"http://service.example")
                 .setApiPath("/v1")
 
         // Installed with the application context, so the handler never holds on to an activity.

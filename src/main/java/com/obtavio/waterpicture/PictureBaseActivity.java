@@ -11,11 +11,11 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obtavio.bklib.utils.GsonUtils;
+import com.obtavio.imagepicker.tools.AttrsUtils;
 import com.obtavio.ucrop.ImageAttr;
 import com.obtavio.ucrop.LocalMedia;
 import com.obtavio.ucrop.UCrop;
 import com.obtavio.ucrop.UCropMulti;
-import com.obtavio.ucrop.util.AttrsUtils;
 import com.obtavio.waterpicture.utils.HistogramAnalysisAlg;
 
 import java.io.File;

@@ -27,8 +27,10 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.obtavio.bklib.utils.DialogUtils;
+import com.obtavio.bklib.utils.FileUtils;
 import com.obtavio.bklib.utils.GsonUtils;
 import com.obtavio.bklib.utils.LogUtils;
+import com.obtavio.bklib.utils.PxTransUtils;
 import com.obtavio.imagepicker.OnResultListener;
 import com.obtavio.imagepicker.PictureSelector;
 import com.obtavio.ucrop.ImageAttr;
@@ -37,7 +39,6 @@ import com.obtavio.ucrop.UCrop;
 import com.obtavio.ucrop.UCropMulti;
 import com.obtavio.ucrop.model.CutInfo;
 import com.obtavio.waterpicture.camera.camera.Camera2Preview;
-import com.obtavio.waterpicture.camera.utils.FileUtils;
 import com.obtavio.waterpicture.camera.utils.SolarAngle;
 import com.obtavio.waterpicture.config.PictureMimeType;
 import com.obtavio.waterpicture.permissions.RxPermissions;
@@ -685,23 +686,23 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
                 List<Integer> colors = ColorCardExtractor.extractMainColors(BitmapFactory.decodeFile(cutInfo.getCutPath()), 5);
                 for (int i = 0; i < colors.size(); i++) {
                     if (i == 0) {
-                        imageAttr.setImageColorB1(Color.red(colors.get(i)));
+                        imageAttr.setImageColorR1(Color.red(colors.get(i)));
                         imageAttr.setImageColorG1(Color.green(colors.get(i)));
                         imageAttr.setImageColorB1(Color.blue(colors.get(i)));
                     } else if (i == 1) {
-                        imageAttr.setImageColorB2(Color.red(colors.get(i)));
+                        imageAttr.setImageColorR2(Color.red(colors.get(i)));
                         imageAttr.setImageColorG2(Color.green(colors.get(i)));
                         imageAttr.setImageColorB2(Color.blue(colors.get(i)));
                     } else if (i == 2) {
-                        imageAttr.setImageColorB3(Color.red(colors.get(i)));
+                        imageAttr.setImageColorR3(Color.red(colors.get(i)));
                         imageAttr.setImageColorG3(Color.green(colors.get(i)));
                         imageAttr.setImageColorB3(Color.blue(colors.get(i)));
                     } else if (i == 3) {
-                        imageAttr.setImageColorB4(Color.red(colors.get(i)));
+                        imageAttr.setImageColorR4(Color.red(colors.get(i)));
                         imageAttr.setImageColorG4(Color.green(colors.get(i)));
                         imageAttr.setImageColorB4(Color.blue(colors.get(i)));
                     } else if (i == 4) {
-                        imageAttr.setImageColorB5(Color.red(colors.get(i)));
+                        imageAttr.setImageColorR5(Color.red(colors.get(i)));
                         imageAttr.setImageColorG5(Color.green(colors.get(i)));
                         imageAttr.setImageColorB5(Color.blue(colors.get(i)));
                     } else {

@@ -135,7 +135,7 @@ class DataMapActivity : BKActivity(),
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0))// 设置圆形的填充颜色
         mAMap!!.setMyLocationStyle(myLocationStyle)// 设置定位蓝点的Style
         mAMap!!.isMyLocationEnabled = true// 显示定位蓝点并开始定位
-        mAMap!!.myLocationType = 1// 设置定位的类型为定位模式
+        mAMap!!.setMyLocationType(1)// 设置定位的类型为定位模式
     }
 
     override fun loadView() {
@@ -233,7 +233,7 @@ class DataMapActivity : BKActivity(),
         if (mDataList != null) {
             val latLngs = LatLngBounds.Builder()
             //遍历一个对象集合获取经纬度集合
-            val markerOptionsList: MutableList<MarkerOptions> = ArrayList()
+            val markerOptionsList = ArrayList<MarkerOptions>()
             for (i in mDataList!!.indices) {
                 val markerOptions = MarkerOptions()
                 markerOptions.position(

@@ -14,6 +14,7 @@ import cn.bj.seewater.utils.UiGoto
 
 import com.obtavio.bklib.base.BKActivity
 import com.obtavio.bklib.base.BKFragment
+import com.obtavio.bklib.event.DataRefreshEvent
 import com.obtavio.bklib.inject.BindLayout
 import com.obtavio.bklib.inject.StatusBar
 import com.obtavio.bklib.net.callback.CallBack
@@ -41,7 +42,7 @@ class DataFragment : BKFragment(), OnItemClickListener, OnLoadDataListener {
         home_list.setOnItemClickListener(this)
         home_list.setOnLoadDataListener(this)
         mAdapter = DataListAdapter()
-        home_list.adapter = mAdapter
+        home_list.setAdapter(mAdapter)
 
         getAppDetail()
     }
@@ -66,6 +67,12 @@ class DataFragment : BKFragment(), OnItemClickListener, OnLoadDataListener {
                 }
             }
         })
+    }
+
+    /** A finished upload on the photo tab asks for page 1 again. */
+    override fun dataRefresh(event: DataRefreshEvent) {
+        home_list.mCurrentPage = 1
+        onRefreshDate()
     }
 
     override fun onLoadMoreDate() {

@@ -24,6 +24,7 @@ class DescFragment : BKFragment() {
     }
 
     override fun initData() {
+        getAppDetail()
     }
 
     /**

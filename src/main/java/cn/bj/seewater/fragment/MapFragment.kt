@@ -134,6 +134,8 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener{
         mode_dazhong.setOnClickListener(this)
         mode_zhuanye_jpeg.setOnClickListener(this)
         mode_zhuanye_raw.setOnClickListener(this)
+        mLatitudeLayout.setOnClickListener(this)
+        mLongitudeLayout.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -291,7 +293,7 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener{
             override fun onSuccess(result: UpLoadDataResult) {
                 hideLoadingDialog()
                 ToastUtils.showSuccess(activity, "提交成功")
-                EventBus.getDefault().post(DataRefreshEvent("Refresh", "DataListFragment"))
+                EventBus.getDefault().post(DataRefreshEvent("Refresh", "DataFragment"))
                 //恢复原始状态
                 selectImgList.clear()
                 initTypeImage()

@@ -47,10 +47,10 @@ class WelcomeFrgment : BKFragment() {
 				override fun onAnimationStart(animation: Animator?) {
 				}
 
-				// The agreement dialog waits until the whole intro sequence, including the delayed
-				// tv3, has ended.
+				// The permission request, and after it the agreement dialog, waits until the whole
+				// intro sequence, including the delayed tv3, has ended.
 				override fun onAnimationEnd(animation: Animator?) {
-					showAgreement()
+					getPermission()
 				}
 
 				override fun onAnimationCancel(animation: Animator?) {
@@ -99,14 +99,10 @@ class WelcomeFrgment : BKFragment() {
 
 	private fun showAgreement() {
 		AgreementUtils.showAgreementDialog(this, object : AgreementUtils.AgreementDialogCallback {
-			// Once the agreement is accepted, the stored login flag picks the destination: home
-			// when logged in, otherwise the login screen.
+			// Once the agreement is accepted, the update check runs; with no update to offer, the
+			// stored login flag picks the destination: home when logged in, otherwise the login screen.
 			override fun Continue() {
-				if (PrefUtils.getInstance(activity).isLogin) {
-					gotoHome()
-				} else {
-					gotoLogin()
-				}
+				checkUpdate()
 			}
 		})
 	}

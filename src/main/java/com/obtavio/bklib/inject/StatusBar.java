@@ -1,0 +1,14 @@
+package com.obtavio.bklib.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface StatusBar {
+    int color();
+
+    boolean blackFont();
+}
