@@ -425,14 +425,14 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
             mFangxiangIcon.setRotation(mIconRotate);
 
             float rotate = mFangxiangIcon.getRotation();
-            // This is the difference of the two rotations, with 360 added when negative. For
+            // This is the difference of the two rotations, taken into 0..360. For
             // example, azimuth 0 (dial 360) and solar azimuth 180 (icon 90) give 90, which passes
             // the check below.
             double offsetAngle;
             if (rotate - mFangxiang.getRotation() >= 0) {
                 offsetAngle = (mFangxiangIcon.getRotation() - mFangxiang.getRotation());
             } else {
-                offsetAngle = (360 + mFangxiangIcon.getRotation()) - mFangxiang.getRotation();
+                offsetAngle = (720 + mFangxiangIcon.getRotation() - mFangxiang.getRotation()) % 360;
             }
             // The shutter is enabled only when the angle lies in the valid range and, in water
             // mode, the direction offset falls in 340..360 or 0..200. Sky mode skips the direction

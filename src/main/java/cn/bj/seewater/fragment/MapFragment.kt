@@ -160,11 +160,11 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener{
             activity, true, object : PermissionCallBack {
                 override fun success() {
                     // setUpMap runs only after permission is granted. If permission is refused,
-                    // mAMap stays null and no location source is attached.
+                    // the map is still used, with no location source attached.
                     setUpMap()
                 }
 
-                override fun fail() {}
+                override fun fail() { mAMap = mMapView.map }
             })
     }
 
@@ -482,10 +482,10 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener{
     * 根据输入的经纬度定位
     * */
     private fun customLoc(){
-        // parseDouble throws NumberFormatException for non-numeric input. The dialog is only
-        // checked for non-empty text before this runs.
-        var la = java.lang.Double.parseDouble(mLatitudeTv.text.toString())
-        var lo = java.lang.Double.parseDouble(mLongitudeTv.text.toString())
+        // Until both fields hold a number (the dialog only checks for non-empty text) no marker
+        // is added.
+        var la = mLatitudeTv.text.toString().toDoubleOrNull() ?: return
+        var lo = mLongitudeTv.text.toString().toDoubleOrNull() ?: return
 
         // Each call adds another marker, and earlier markers stay on the map.
         mAMap!!.addMarker(

@@ -88,6 +88,7 @@ public class UpdateUtils {
                     // The dialog stays open after this, so the user is still held on the prompt.
                     Uri uri = Uri.parse(result.getData().getAppUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BKApplication.getInstance().startActivity(intent);
                 }
             });

@@ -1,12 +1,9 @@
 package com.obtavio.waterpicture.permissions;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,16 +26,12 @@ public class RxPermissions {
         return Observable.create(emitter -> {
             if (allGranted(mActivity, permissions)) {
                 emit(emitter, true);
-            } else if (mActivity instanceof FragmentActivity) {
+            } else {
                 PermissionFragment fragment = new PermissionFragment();
                 fragment.emitter = emitter;
                 ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction()
                         .add(fragment, null).commitNowAllowingStateLoss();
                 fragment.requestPermissions(permissions, REQUEST_CODE);
-            } else {
-                // A plain activity gets the system's answer itself; the check runs once it is back.
-                mActivity.getApplication().registerActivityLifecycleCallbacks(new ResumeWatcher(emitter, permissions));
-                ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_CODE);
             }
         });
     }
@@ -73,51 +66,6 @@ public class RxPermissions {
             emit(emitter, granted);
             emitter = null;
             requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-        }
-    }
-
-    private class ResumeWatcher implements Application.ActivityLifecycleCallbacks {
-        private final ObservableEmitter<Boolean> emitter;
-        private final String[] permissions;
-
-        ResumeWatcher(ObservableEmitter<Boolean> emitter, String[] permissions) {
-            this.emitter = emitter;
-            this.permissions = permissions;
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            if (activity == mActivity) {
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-                emit(emitter, allGranted(activity, permissions));
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (activity == mActivity) {
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
         }
     }
 }
