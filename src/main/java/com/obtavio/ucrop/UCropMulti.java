@@ -13,7 +13,6 @@ import java.util.List;
 /**
  * Starts the crop screen for a list of images (one crop per item) and reads its results.
  */
-// Completed by the crop-screen issue
 public class UCropMulti {
     public static final int REQUEST_MULTI_CROP = 609;
     public static final String EXTRA_OUTPUT_URI_LIST = "com.obtavio.ucrop.OutputUriList";

@@ -1,6 +1,5 @@
 package cn.bj.seewater
 
-import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.graphics.*
@@ -20,13 +19,11 @@ import cn.bj.seewater.fragment.MapFragment
 import com.amap.api.location.AMapLocation
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.obtavio.bklib.utils.PrefUtils
 import com.obtavio.bklib.utils.PxTransUtils
 import com.obtavio.imagepicker.PictureSelectorActivity
 import com.obtavio.ucrop.ImageAttr
 import com.obtavio.ucrop.LocalMedia
 import com.obtavio.ucrop.UCropMultipleActivity
-import com.obtavio.waterpicture.DoubleUtils
 import com.obtavio.waterpicture.TakePictureActivity2
 import com.obtavio.waterpicture.WaterPictureManager
 import com.obtavio.waterpicture.camera.utils.SolarAngle
@@ -73,20 +70,10 @@ class CameraFlowTest {
 
     /** The photo tab, as a logged-in user with every permission sees it. */
     private fun photoTab(): Pair<MainActivity, MapFragment> {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        PrefUtils.getInstance(app).setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"13812345678"}""")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.changeFragment(HomeFragment())
+        val main = homeScreen()
         waitFor("the photo tab") { main.findViewById<View>(R.id.mImgsGv)?.isShown == true }
         return main to (main.getFragment() as HomeFragment).childFragmentManager.fragments.filterIsInstance<MapFragment>().single()
     }
-
-    private fun clearClickWindows() = listOf(DoubleUtils::class.java, com.obtavio.imagepicker.tools.DoubleUtils::class.java)
-        .forEach { it.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L) }
-
-    private fun <T : View> View.find(c: Class<T>): T? = if (c.isInstance(this)) c.cast(this)
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(c) } }
 
     /** Taps a photo cell and answers the camera screen it opens with these results. */
     private fun shoot(main: MainActivity, cell: Int, vararg results: LocalMedia) {
@@ -166,7 +153,7 @@ class CameraFlowTest {
         waitForRuler(camera, 60 + 30)
 
         // No camera on this device: the capture fails and the screen closes.
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         tilt(camera, 20.0)
         shutter.performClick()
         waitFor("the failed capture") { camera.isFinishing }
@@ -262,7 +249,7 @@ class CameraFlowTest {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         camera.findViewById<View>(R.id.btn_chooce).performClick()
         val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
-        val gallery = picker.window.decorView.find(GridView::class.java)!!
+        val gallery = picker.window.decorView.first<GridView>()!!
         waitFor("the photo in the gallery") { gallery.adapter.count == 2 }
         gallery.performItemClick(null, 1, 1L)
         waitFor("the crop step") { picker.isFinishing }
@@ -281,7 +268,7 @@ class CameraFlowTest {
         // The water cell shows the photo.
         val photo = map.mAdapter!!.getItemData(0).path
         assertEquals(File(camera.CACHEPATH), File(photo).parentFile)
-        waitFor("the cell's picture") { (grid.getChildAt(0).find(ImageView::class.java)?.drawable as? BitmapDrawable)?.bitmap?.width == 200 }
+        waitFor("the cell's picture") { (grid.getChildAt(0).first<ImageView>()?.drawable as? BitmapDrawable)?.bitmap?.width == 200 }
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById<View>(R.id.newdynamic_addimg_close_iv).visibility)
 
         // Kept for upload: the photo, the water and mirror medians, and the card's five bars.

@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import com.obtavio.ucrop.CropView
 import com.obtavio.ucrop.LocalMedia
 import com.obtavio.ucrop.UCrop
@@ -43,9 +42,6 @@ class CropTest {
             f.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
 
-    private fun View.cropView(): CropView? = this as? CropView
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).cropView() } }
-
     private fun near(c: Int, r: Int, g: Int, b: Int) =
         abs(Color.red(c) - r) < 24 && abs(Color.green(c) - g) < 24 && abs(Color.blue(c) - b) < 24
 
@@ -66,7 +62,7 @@ class CropTest {
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(UCrop.REQUEST_CROP, started.requestCode)
         val crop = Robolectric.buildActivity(UCropActivity::class.java, started.intent).setup().get()
-        val view = crop.window.decorView.cropView()!!
+        val view = crop.window.decorView.first<CropView>()!!
         waitFor("the crop view's layout") { view.width > 0 }
         // The frame starts 1:1, centred: image x 50..150. Drag its right edge to image x 190.
         val w = view.width - view.paddingLeft - view.paddingRight

@@ -27,11 +27,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryPickerTest {
-    /** Both DoubleUtils keep an 800 ms window in a static, shared by every test in the JVM. */
-    @Before fun clearClickWindows() = listOf(com.obtavio.waterpicture.DoubleUtils::class.java,
-        com.obtavio.imagepicker.tools.DoubleUtils::class.java).forEach {
-        it.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-    }
+    @Before fun setUp() = clearClickWindows()
 
     /** The water camera screen, started as MapFragment starts it. */
     private fun cameraScreen(): TakePictureActivity2 {
@@ -48,14 +44,11 @@ class GalleryPickerTest {
         camera.findViewById<android.view.View>(R.id.btn_chooce).performClick()
         val started = shadowOf(camera).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, started).setup().get()
-        val grid = picker.window.decorView.findGrid()!!
+        val grid = picker.window.decorView.first<GridView>()!!
         waitFor("$images images and the camera cell") { grid.adapter.count == images + 1 }
         assertTrue(picker.texts().contains("拍照"))
         return picker
     }
-
-    private fun android.view.View.findGrid(): GridView? = this as? GridView
-        ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findGrid() } }
 
     @Test fun aPickedImageIsCompressedAndGoesToTheCropStep() {
         val camera = cameraScreen()
@@ -72,7 +65,7 @@ class GalleryPickerTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it)
         }
         val picker = choose(camera, 1)
-        picker.window.decorView.findGrid()!!.performItemClick(null, 1, 1L)
+        picker.window.decorView.first<GridView>()!!.performItemClick(null, 1, 1L)
         waitFor("the crop step") { picker.isFinishing }
         val crop = shadowOf(camera).nextStartedActivityForResult
         assertEquals(UCropMultipleActivity::class.java.name, crop.intent.component!!.className)

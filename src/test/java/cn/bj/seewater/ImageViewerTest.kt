@@ -1,19 +1,15 @@
 package cn.bj.seewater
 
-import android.Manifest
 import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
-import cn.bj.seewater.fragment.HomeFragment
 import cn.bj.seewater.tools.imagezoom.ImagePreviewActivity
 import cn.bj.seewater.tools.imagezoom.view.ZoomImageView
 import cn.bj.seewater.utils.UiGoto
-import com.obtavio.bklib.utils.PrefUtils
 import com.obtavio.ucrop.LocalMedia
 import com.obtavio.waterpicture.WaterPictureManager
 import okhttp3.mockwebserver.Dispatcher
@@ -29,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -61,15 +56,6 @@ class ImageViewerTest {
 
     @After fun tearDown() = server.shutdown()
 
-    private fun home(): MainActivity {
-        PrefUtils.getInstance(RuntimeEnvironment.getApplication())
-            .setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"13812345678"}""")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.changeFragment(HomeFragment())
-        waitFor("the home tabs") { activity.findViewById<View>(R.id.mImgsGv) != null }
-        return activity
-    }
-
     /** Launches the viewer that host just asked for. */
     private fun viewer(host: Activity): ImagePreviewActivity {
         val intent = shadowOf(host).nextStartedActivity
@@ -77,17 +63,13 @@ class ImageViewerTest {
         return Robolectric.buildActivity(ImagePreviewActivity::class.java, intent).setup().get()
     }
 
-    private fun View.views(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views() } } ?: emptyList())
-
-    private inline fun <reified T : View> View.all(): List<T> = views().filterIsInstance<T>()
-
     /** Every page's image has loaded and its progress went to 100% and was hidden. */
     private fun loaded(viewer: Activity) = viewer.window.decorView.all<ZoomImageView>().all { it.drawable is android.graphics.drawable.BitmapDrawable } &&
-        viewer.window.decorView.all<View>().filter { it.id == R.id.basic_imagezoom_sh_progress_text }
+        viewer.window.decorView.descendants().filter { it.id == R.id.basic_imagezoom_sh_progress_text }
             .all { (it as android.widget.TextView).text == "100%" && (it.parent as View).visibility == View.GONE }
 
     @Test fun dataRowSecondImageOpensTheViewerOnImage2Of3() {
-        val activity = home()
+        val activity = homeScreen(grant = false)
         waitFor("the data row") { activity.findViewById<View>(R.id.dynamic_item_mood_img2_iv)?.isShown == true }
         activity.findViewById<View>(R.id.dynamic_item_mood_img2_iv).performClick()
         val viewer = viewer(activity)
@@ -98,9 +80,7 @@ class ImageViewerTest {
     }
 
     @Test fun photoCellOpensTheViewerOnTheLocalFile() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = home()
+        val activity = homeScreen()
         val grid = activity.findViewById<GridView>(R.id.mImgsGv)
         grid.performItemClick(grid.getChildAt(0), 0, 0)
         val camera = shadowOf(activity).nextStartedActivityForResult

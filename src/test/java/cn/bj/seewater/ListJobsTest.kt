@@ -7,11 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.bj.seewater.fragment.HomeFragment
 import cn.bj.test.activity.TestMenuActivity
 import cn.bj.test.activity.TestRecyclerActivity
 import com.obtavio.bklib.event.DataRefreshEvent
-import com.obtavio.bklib.utils.PrefUtils
 import com.obtavio.bkui.view.BKRecyclerView
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -27,10 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,12 +78,10 @@ class ListJobsTest {
         idle()
     }
 
-    private fun recycler(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
-
     /** Drags until the list's end (down: its start) is shown. */
-    private fun toEnd(list: View, down: Boolean = false) = repeat(5) { if (recycler(list)!!.canScrollVertically(if (down) -1 else 1)) drag(list, down) }
+    private fun toEnd(list: View, down: Boolean = false) = repeat(5) { if (list.first<RecyclerView>()!!.canScrollVertically(if (down) -1 else 1)) drag(list, down) }
 
-    private fun rows(list: View) = recycler(list)!!.adapter!!.itemCount
+    private fun rows(list: View) = list.first<RecyclerView>()!!.adapter!!.itemCount
 
     @Test fun demoListPagesRefreshesAndToasts() {
         val a = Robolectric.buildActivity(TestRecyclerActivity::class.java).setup().get()
@@ -102,7 +96,7 @@ class ListJobsTest {
         lift(list)
         assertEquals(22, rows(list))
         assertTrue(visibleTexts(list).containsAll(listOf("这是item——10", "这是item——11")))
-        assertEquals(0f, recycler(list)!!.translationY)
+        assertEquals(0f, list.first<RecyclerView>()!!.translationY)
         toEnd(list, true)
         drag(list, true, lift = false)
         assertTrue(visibleTexts(list).contains("释放立即刷新"))
@@ -123,7 +117,7 @@ class ListJobsTest {
         idle()
         for (down in listOf(true, false)) {
             drag(list, down, lift = false)
-            assertEquals(0f, recycler(list)!!.translationY)
+            assertEquals(0f, list.first<RecyclerView>()!!.translationY)
             assertEquals(listOf("网络POST请求", "内嵌Fragment", "多种RecyclerView效果"), visibleTexts(list))
             lift(list)
         }
@@ -131,10 +125,7 @@ class ListJobsTest {
 
     /** The data tab of the home screen, as the app opens it for a stored user. */
     private fun dataTab(): Pair<MainActivity, BKRecyclerView> {
-        PrefUtils.getInstance(RuntimeEnvironment.getApplication()).setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"13812345678"}""")
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the welcome to end") { shadowOf(a).lastRequestedPermission != null || ShadowDialog.getLatestDialog()?.isShowing == true }
-        a.changeFragment(HomeFragment())
+        val a = homeScreen(grant = false)
         waitFor("page 1") { pages.size == 1 && a.findViewById<View>(R.id.home_list)?.withText("地点0") != null }
         return a to a.findViewById(R.id.home_list)
     }
@@ -148,7 +139,7 @@ class ListJobsTest {
         assertEquals(listOf(1, 2), pages)
         toEnd(list, true)
         drag(list, true)
-        waitFor("page 1 again") { rows(list) == 10 && recycler(list)!!.translationY == 0f }
+        waitFor("page 1 again") { rows(list) == 10 && list.first<RecyclerView>()!!.translationY == 0f }
         assertEquals(listOf(1, 2, 1), pages)
         assertEquals("地点0", visibleTexts(list).first())
     }

@@ -1,10 +1,5 @@
 package cn.bj.seewater
 
-import android.Manifest.permission.ACCESS_COARSE_LOCATION
-import android.Manifest.permission.ACCESS_FINE_LOCATION
-import android.Manifest.permission.CAMERA
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.graphics.Color
 import android.view.View
@@ -14,7 +9,6 @@ import android.widget.TextView
 import cn.bj.seewater.activity.DataDetailActivity
 import cn.bj.seewater.activity.DataMapActivity
 import cn.bj.seewater.entity.DataItemBean
-import cn.bj.seewater.fragment.HomeFragment
 import cn.bj.seewater.fragment.MapFragment
 import cn.bj.seewater.tools.InputTextMsgDialog
 import cn.bj.seewater.tools.imagezoom.ImagePreviewActivity
@@ -24,7 +18,6 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
-import com.obtavio.bklib.utils.PrefUtils
 import com.obtavio.ucrop.LocalMedia
 import com.obtavio.waterpicture.WaterPictureManager
 import okhttp3.mockwebserver.Dispatcher
@@ -40,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -49,7 +41,6 @@ import java.lang.ref.WeakReference
 @RunWith(RobolectricTestRunner::class)
 class MapJobsTest {
     private val server = MockWebServer()
-    private val app get() = RuntimeEnvironment.getApplication()
     private val uploads = java.util.concurrent.LinkedBlockingQueue<String>()
 
     /** Two records: r0 at 30,120 with three images, r1 at 31,121 with none. */
@@ -67,23 +58,12 @@ class MapJobsTest {
             }
         }
         server.start(); server.asHost()
-        PrefUtils.getInstance(app).setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"13812345678"}""")
     }
 
     @After fun tearDown() = server.shutdown()
 
-    /** The home screen for a stored user, opened on the photo tab; permissions granted or not. */
-    private fun home(grant: Boolean): MainActivity {
-        if (grant) shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the welcome to end") { shadowOf(a).lastRequestedPermission != null || ShadowDialog.getLatestDialog()?.isShowing == true }
-        a.changeFragment(HomeFragment())
-        waitFor("home") { a.getFragment()?.view != null }
-        return a
-    }
-
     private fun photoTab(grant: Boolean = true): Triple<MainActivity, MapFragment, AMap> {
-        val a = home(grant)
+        val a = homeScreen(grant)
         val f = a.getFragment()!!.childFragmentManager.fragments.filterIsInstance<MapFragment>().single()
         return Triple(a, f, f.requireView().findViewById<MapView>(R.id.mMapView).map)
     }
@@ -108,11 +88,9 @@ class MapJobsTest {
     private fun MainActivity.type(row: Int, text: String) {
         click(row)
         val root = (ShadowDialog.getLatestDialog() as InputTextMsgDialog).window!!.decorView
-        edit(root)!!.setText(text)
+        root.first<EditText>()!!.setText(text)
         root.withText("确定")!!.performClick()
     }
-
-    private fun edit(v: View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
 
     @Test fun modePopupShowsTheModeInBlueAndSetsTitleAndWaterLabel() {
         val (a, _, _) = photoTab()
@@ -190,7 +168,7 @@ class MapJobsTest {
 
     /** The data map as the data tab's map button opens it. */
     private fun dataMap(): Pair<DataMapActivity, AMap> {
-        val a = home(true)
+        val a = homeScreen()
         a.click(R.id.data_map)
         val dm = Robolectric.buildActivity(DataMapActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         val map = dm.findViewById<MapView>(R.id.mMapView).map
@@ -219,7 +197,9 @@ class MapJobsTest {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(R.id.map_mood_img_layout, R.id.map_mood_img1_iv, R.id.map_mood_img2_iv).map { w0.findViewById<View>(it).visibility })
         assertEquals(View.GONE, dm.getInfoContents(m1).findViewById<View>(R.id.map_mood_img_layout).visibility)
         w0.findViewById<View>(R.id.map_mood_img2_iv).performClick()
-        assertEquals(ImagePreviewActivity::class.java.name, shadowOf(dm).nextStartedActivity.component!!.className)
+        val viewer = shadowOf(dm).nextStartedActivity
+        assertEquals(ImagePreviewActivity::class.java.name, viewer.component!!.className)
+        assertTrue(Robolectric.buildActivity(ImagePreviewActivity::class.java, viewer).setup().get().texts().contains("2/3"))
         dm.onInfoWindowClick(m1)
         val detail = shadowOf(dm).nextStartedActivity
         assertEquals(DataDetailActivity::class.java.name, detail.component!!.className)

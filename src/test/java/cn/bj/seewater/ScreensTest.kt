@@ -1,6 +1,5 @@
 package cn.bj.seewater
 
-import android.Manifest.permission.*
 import android.R.layout.simple_list_item_1
 import android.os.Looper
 import android.os.SystemClock
@@ -44,7 +43,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -65,17 +63,9 @@ class ScreensTest {
 
     @After fun tearDown() = server.shutdown()
 
-    private fun storeUser(phone: String) = PrefUtils.getInstance(app).setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"$phone"}""")
-
     /** The app's start with permissions granted, agreeing; ends on the screen of type T. */
-    private inline fun <reified T> start(): MainActivity {
-        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the agreement dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().window!!.decorView.withText("同意")!!.performClick()
-        waitFor(T::class.java.simpleName) { a.getFragment() is T && a.getFragment()!!.view != null }
-        return a
-    }
+    private inline fun <reified T> start() = agreedStart().also { a ->
+        waitFor(T::class.java.simpleName) { a.getFragment() is T && a.getFragment()!!.view != null } }
 
     /** A tap on the right-hand icon of an edit text. */
     private fun tapIcon(e: BKEditText) = e.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),
@@ -105,7 +95,7 @@ class ScreensTest {
     }
 
     @Test fun homeHasFourTabsOpensOnPhotoAndFollowsTapsAndSwipes() {
-        storeUser("13812345678")
+        storeUser()
         val a = start<HomeFragment>()
         val tabs = a.findViewById<CommonTabLayout>(R.id.mCommonTabLayout)
         val pager = a.findViewById<ViewPager>(R.id.mViewPager)
@@ -126,7 +116,7 @@ class ScreensTest {
     }
 
     @Test fun mineTabShowsUserAndVersionOpensAgreementAndLogsOut() {
-        storeUser("13812345678")
+        storeUser()
         val a = start<HomeFragment>()
         assertEquals("你好,138****5678", a.findViewById<TextView>(R.id.mine_user_name_tv).text)
         assertEquals("1.0.0", a.findViewById<TextView>(R.id.mine_version_tv).text)
@@ -144,7 +134,7 @@ class ScreensTest {
     }
 
     @Test fun descActivityShowsTheIntroPage() {
-        storeUser("13812345678")
+        storeUser()
         val a = Robolectric.buildActivity(DescActivity::class.java).setup().get()
         waitFor("the intro page") { (a.getFragment() as? DescFragment)?.view != null }
         assertTrue(a.texts().any { it.startsWith("看水：") })

@@ -1,6 +1,5 @@
 package cn.bj.seewater
 
-import android.Manifest.permission.*
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -68,11 +67,7 @@ class ServerJobsTest {
     /** The app's start with permissions granted, agreeing; the server offers this version. */
     private fun start(version: String = "1.0.0", force: String = "0"): MainActivity {
         serve("/version/findVersions", """{"versionNo":"$version","appUrl":"http://127.0.0.1/app.apk","forceDown":"$force","date":""}""")
-        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the agreement dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().window!!.decorView.withText("同意")!!.performClick()
-        return activity
+        return agreedStart()
     }
 
     private fun loginScreen() = start().also { a -> waitFor("the login screen") { (a.getFragment() as? LoginFragment)?.view != null } }
@@ -120,7 +115,7 @@ class ServerJobsTest {
     }
 
     @Test fun introTabShowsTheServersDescription() {
-        PrefUtils.getInstance(app).setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"13812345678"}""")
+        storeUser()
         serve("/video/getHelpVideo", """{"videodesc":"拍水面，看水质"}""")
         val a = start()
         waitFor("the description") { a.findViewById<TextView>(R.id.desc_tv)?.text?.toString() == "拍水面，看水质" }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import cn.bj.seewater.fragment.HomeFragment
 import cn.bj.seewater.fragment.LoginFragment
-import com.obtavio.bklib.utils.PrefUtils
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,8 +47,7 @@ class StartTest {
     }
 
     @Test fun startLeadsHomeWhenAUserIsStored() {
-        PrefUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-            .setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"13812345678"}""")
+        storeUser()
         assertTrue(start() is HomeFragment)
     }
 }

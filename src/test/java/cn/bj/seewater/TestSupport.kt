@@ -1,15 +1,21 @@
 package cn.bj.seewater
 
+import android.Manifest.permission.*
 import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.bj.seewater.fragment.HomeFragment
 import com.obtavio.bklib.BKConfig
+import com.obtavio.bklib.utils.PrefUtils
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Runs the main looper (animations, posted callbacks) until the condition holds or 10 s pass. */
@@ -48,3 +54,40 @@ fun MockWebServer.asHost(): MockWebServer {
 
 fun MockWebServer.reply(data: String, code: String = "200", msg: String = "") =
     enqueue(MockResponse().setBody("""{"code":"$code","msg":"$msg","data":$data}"""))
+
+/** The view and all views under it, depth first. */
+fun View.descendants(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
+
+inline fun <reified T : View> View.all(): List<T> = descendants().filterIsInstance<T>()
+
+inline fun <reified T : View> View.first(): T? = all<T>().firstOrNull()
+
+fun storeUser(phone: String = "13812345678") =
+    PrefUtils.getInstance(RuntimeEnvironment.getApplication()).setUserInfo("""{"userid":"u1","token":"t1","phoneNumber":"$phone"}""")
+
+fun grantStartPermissions() = shadowOf(RuntimeEnvironment.getApplication())
+    .grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+
+/** The app's start with permissions granted, agreeing at the dialog. */
+fun agreedStart(): MainActivity {
+    grantStartPermissions()
+    val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor("the agreement dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+    ShadowDialog.getLatestDialog().window!!.decorView.withText("同意")!!.performClick()
+    return a
+}
+
+/** The home screen for a stored user; the welcome must reach its permission request or agreement before it is replaced. */
+fun homeScreen(grant: Boolean = true): MainActivity {
+    storeUser()
+    if (grant) grantStartPermissions()
+    val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor("the welcome to end") { shadowOf(a).lastRequestedPermission != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+    a.changeFragment(HomeFragment())
+    waitFor("home") { a.getFragment()?.view != null }
+    return a
+}
+
+/** Both DoubleUtils keep an 800 ms click window in a static, shared by every test in the JVM. */
+fun clearClickWindows() = listOf(com.obtavio.waterpicture.DoubleUtils::class.java, com.obtavio.imagepicker.tools.DoubleUtils::class.java)
+    .forEach { it.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L) }

@@ -211,7 +211,7 @@ class DataMapActivity : BKActivity(),
                         list.add(url)
                     }
                 }
-                UiGoto.gotoImageShow(v.context, list, 0)
+                UiGoto.gotoImageShow(v.context, list, 1)
             }
         }
     }
