@@ -6,7 +6,7 @@ Requests are multipart forms whose "jsonStr" field holds the DTO plus {"header":
 SMS codes are printed on this console (that is the "SMS"). Records are kept in memory per user, with
 their images under --data. Listens on 127.0.0.1 only.
 
-Results of a record, from the water photo's colour values (imageInfos of imageType "1"):
+Results of a record, from the water-region cut's colour values (imageInfos of imageType "2"):
   rgb  = (imageRRrs, imageGRrs, imageBRrs) when set, else (imageColorR, imageColorG, imageColorB) / 255
   hue  = atan2(g' - 1/3, r' - 1/3) in degrees [0, 360), with r' g' the chromaticities r/(r+g+b), g/(r+g+b)
   FUI  = clamp(round(1 + 20 * (230 - hue) / 210), 1, 21)      (230 deg blue = 1 ... 20 deg brown = 21)
@@ -31,7 +31,7 @@ def sms_hash(phone, code, time_limit):
 
 
 def results(record):
-    water = next((i for i in record.get("imageInfos") or [] if i.get("imageType") == "1"), {})
+    water = next((i for i in record.get("imageInfos") or [] if i.get("imageType") == "2"), {})
     rgb = [float(water.get(k) or 0) for k in ("imageRRrs", "imageGRrs", "imageBRrs")]
     if not any(rgb):
         rgb = [float(water.get(k) or 0) / 255 for k in ("imageColorR", "imageColorG", "imageColorB")]
