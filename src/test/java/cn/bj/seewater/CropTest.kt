@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.obtavio.ucrop.CropView
@@ -44,9 +43,6 @@ class CropTest {
 
     private fun near(c: Int, r: Int, g: Int, b: Int) =
         abs(Color.red(c) - r) < 24 && abs(Color.green(c) - g) < 24 && abs(Color.blue(c) - b) < 24
-
-    private fun touch(v: View, action: Int, x: Float, y: Float) =
-        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
 
     @Test fun singleCropWritesTheFramedRegion() {
         // 200x100: left half red, right half blue, bottom 20 rows green

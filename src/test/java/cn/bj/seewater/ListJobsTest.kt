@@ -1,7 +1,6 @@
 package cn.bj.seewater
 
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -55,9 +54,6 @@ class ListJobsTest {
     @After fun tearDown() = server.shutdown()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun touch(on: View, action: Int, x: Float, y: Float) =
-        on.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
 
     /** A finger drag down (or up) over most of the list's height, lifted unless told not to. */
     private fun drag(list: View, down: Boolean, lift: Boolean = true) {

@@ -3,6 +3,8 @@ package cn.bj.seewater
 import android.Manifest.permission.*
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -54,6 +56,10 @@ fun MockWebServer.asHost(): MockWebServer {
 
 fun MockWebServer.reply(data: String, code: String = "200", msg: String = "") =
     enqueue(MockResponse().setBody("""{"code":"$code","msg":"$msg","data":$data}"""))
+
+/** Dispatches a touch event of this action at (x, y) to the view. */
+fun touch(on: View, action: Int, x: Float, y: Float) =
+    on.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
 
 /** The view and all views under it, depth first. */
 fun View.descendants(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())

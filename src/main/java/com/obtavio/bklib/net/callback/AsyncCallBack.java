@@ -2,11 +2,11 @@ package com.obtavio.bklib.net.callback;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.obtavio.bklib.base.BKActivity;
 import com.obtavio.bklib.base.BKFragment;
 import com.obtavio.bklib.net.ErrorConfig;
 import com.obtavio.bklib.net.bean.BaseResult;
+import com.obtavio.bklib.utils.GsonUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -78,7 +78,7 @@ public class AsyncCallBack<T> implements Callback {
             if (response.isSuccessful() && body != null) {
                 String json = body.string();
                 code = ErrorConfig.HTTP_PARSER_ERROR;
-                result = (T) new Gson().fromJson(json, clazz);
+                result = (T) GsonUtils.fromJson(json, clazz);
                 if (result instanceof BaseResult) {
                     BaseResult r = (BaseResult) result;
                     if (r.getCode() != null) {
