@@ -2,7 +2,7 @@
 """Stand-in for the app's server (the real one can't be had): serves the /v1 paths the app calls.
 
 Every reply is the envelope {"code": "200", "msg": ..., "data": ...}; another code is an error.
-Requests are multipart forms whose "jsonStr" field holds the DTO plus {"header": {version, userid, token}}.
+Requests are multipart forms (or GETs with a query) whose "jsonStr" field holds the DTO plus {"header": {version, userid, token}}.
 SMS codes are printed on this console (that is the "SMS"). Records are kept in memory per user, with
 their images under --data. Listens on 127.0.0.1 only.
 
@@ -16,7 +16,7 @@ Results of a record, from the water-region cut's colour values (imageInfos of im
   black-odour: recordWaterSmell "2", or mean channel < 0.16 with FUI >= 15 -> 疑似黑臭水体, else 非黑臭水体
   overall: FUI <= 5 优, <= 9 良, <= 13 一般, <= 17 较差, else 差
 """
-import argparse, email.parser, hashlib, json, math, os, random, secrets, tempfile, threading, time
+import argparse, email.parser, hashlib, json, math, os, random, secrets, tempfile, threading, time, urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 SECRET = secrets.token_hex(16)
@@ -169,8 +169,8 @@ class Handler(BaseHTTPRequestHandler):
     def form(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         kind = self.headers.get("Content-Type") or ""
-        if not kind.startswith("multipart/"):
-            return {}, []
+        if not kind.startswith("multipart/"):  # a GET carries jsonStr in its query
+            return dict(urllib.parse.parse_qsl(urllib.parse.urlsplit(self.path).query)), []
         message = email.parser.BytesParser().parsebytes(b"Content-Type: " + kind.encode() + b"\r\n\r\n" + body)
         fields, files = {}, []
         for part in message.get_payload():

@@ -49,9 +49,9 @@ public class AppManager {
 		if(activity != null){
 			activity.finish();
 			activityStack.remove(activity);
-			// Removing the last tracked Activity ends the process: AppExit is called with false,
-			// so it reaches System.exit.
-			if(activityStack.size() == 0){
+			// Removing the last tracked Activity ends the process (AppExit is called with false, so
+			// it reaches System.exit), unless it is only being recreated for a configuration change.
+			if(activityStack.size() == 0 && !activity.isChangingConfigurations()){
 				AppExit(activity,false);
 			}
 		}
@@ -106,7 +106,7 @@ public class AppManager {
 			count-=2;
 			// count now holds the second-to-last index, so the top Activity is kept. Example: size
 			// 5, num 2 finishes indexes 3 and 2 and keeps 4.
-			for(int i=count;i>count-num;i--){
+			for(int i=count;i>count-num&&i>=0;i--){
 				Activity activity=activityStack.get(i);
 				activity.finish();
 				activityStack.remove(activity);

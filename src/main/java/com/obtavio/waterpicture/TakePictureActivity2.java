@@ -344,10 +344,10 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
         String[] timeSplit = beginTime.split("-");
         int DayOfYear = angle.GetDayOfYear(Integer.parseInt(timeSplit[0]), Integer.parseInt(timeSplit[1]), Integer.parseInt(timeSplit[2]));
         mAzimuthAngle = angle.GetSolarAngle(Integer.parseInt(timeSplit[0]), Integer.parseInt(timeSplit[1]), Integer.parseInt(timeSplit[2]), Integer.parseInt(timeSplit[3]), Integer.parseInt(timeSplit[4]), Integer.parseInt(timeSplit[5]), mLatitude, mLongitude, DateUtils.getTimeZone(), DayOfYear);
-        // Recomputes while the result is exactly 0.0, since 0 is treated as "not yet known" when
-        // showing the dial.
+        // Due north comes back as exactly 0.0, which the dial treats as "not yet known", so it is
+        // kept as 360, the same direction.
         if (mAzimuthAngle == 0.0) {
-            getAzimuthAngle();
+            mAzimuthAngle = 360.0;
         }
         return mAzimuthAngle;
     }
@@ -681,6 +681,7 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
                 }
                 localMedia.setImageAttr(imageAttr);
                 result.add(localMedia);
+                break;
             case "6":
                 //左灰
                 List<Integer> colors = ColorCardExtractor.extractMainColors(BitmapFactory.decodeFile(cutInfo.getCutPath()), 5);

@@ -2,6 +2,7 @@ package cn.bj.seewater
 
 import android.app.Activity
 import android.content.ContentValues
+import android.content.Intent
 import android.graphics.*
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Sensor
@@ -27,6 +28,8 @@ import com.obtavio.ucrop.UCropMultipleActivity
 import com.obtavio.waterpicture.TakePictureActivity2
 import com.obtavio.waterpicture.WaterPictureManager
 import com.obtavio.waterpicture.camera.utils.SolarAngle
+import com.obtavio.waterpicture.utils.ColorCardExtractor
+import com.obtavio.waterpicture.utils.HistogramAnalysisAlg
 import okhttp3.mockwebserver.*
 import org.junit.After
 import org.junit.Assert.*
@@ -210,6 +213,10 @@ class CameraFlowTest {
         shoot(main, 0, photo("water.jpg", "1", 0), photo("water_cut.jpg", "2", 101))
         submit("必须拍摄天空")
         shoot(main, 1, photo("sky.jpg", "3", 202))
+        // A closed water photo is dropped: not uploaded, and a new one is asked for.
+        main.findViewById<GridView>(R.id.mImgsGv).getChildAt(0).findViewById<View>(R.id.newdynamic_addimg_close_iv).performClick()
+        submit("请拍摄水体照片")
+        shoot(main, 0, photo("water.jpg", "1", 0), photo("water_cut.jpg", "2", 101))
         submit("提交成功")
 
         val body = upload!!
@@ -227,19 +234,21 @@ class CameraFlowTest {
         assertEquals("rec-9", (detail.getSerializableExtra("PARAM") as DataItemBean).recordId)
     }
 
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun galleryPhotoIsCroppedMeasuredAndKeptInTheWaterCell() {
-        val (main, map) = photoTab()
+    private val bars = listOf(Color.rgb(200, 40, 40), Color.rgb(40, 160, 60), Color.rgb(50, 70, 200), Color.rgb(220, 200, 60), Color.rgb(128, 128, 128))
+
+    /**
+     * In this mode (as the mode popup sets it) the water cell's camera picks a photo of the five bars from the
+     * gallery and confirms each crop (these titles) over the whole photo; returns the finished camera and its start.
+     */
+    private fun pickFromGallery(main: MainActivity, mode: Int, crops: List<String>): Pair<TakePictureActivity2, Intent> {
         main.findViewById<View>(R.id.titlebar_mode_layout).performClick()
-        main.findViewById<View>(R.id.mode_zhuanye_jpeg).performClick() // water with the five-step card
+        main.findViewById<View>(listOf(R.id.mode_dazhong, R.id.mode_zhuanye_raw, R.id.mode_zhuanye_jpeg)[mode]).performClick()
         clearClickWindows()
         val grid = main.findViewById<GridView>(R.id.mImgsGv)
         grid.performItemClick(grid.getChildAt(0), 0, 0)
         val started = shadowOf(main).nextStartedActivityForResult
         val camera = Robolectric.buildActivity(TakePictureActivity2::class.java, started.intent).setup().get()
 
-        // The gallery holds a photo of five colour bars; the user picks it.
-        val bars = listOf(Color.rgb(200, 40, 40), Color.rgb(40, 160, 60), Color.rgb(50, 70, 200), Color.rgb(220, 200, 60), Color.rgb(128, 128, 128))
         val row = camera.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(Media.DISPLAY_NAME, "card.jpg"); put(Media.MIME_TYPE, "image/jpeg") })!!
         val file = camera.contentResolver.query(row, arrayOf(Media.DATA), null, null, null)!!.use { it.moveToFirst(); File(it.getString(0)) }
@@ -254,16 +263,24 @@ class CameraFlowTest {
         gallery.performItemClick(null, 1, 1L)
         waitFor("the crop step") { picker.isFinishing }
 
-        // Three crops for this mode, each confirmed with its frame over the whole photo.
         val cropStart = shadowOf(camera).nextStartedActivityForResult
         val crop = Robolectric.buildActivity(UCropMultipleActivity::class.java, cropStart.intent).setup().get()
-        for (title in listOf("裁剪水体均匀区域", "裁剪五色阶卡", "裁剪镜子均匀区域照片")) {
+        for (title in crops) {
             waitFor(title) { crop.texts().contains(title) }
             crop.window.decorView.withText("确定")!!.performClick()
         }
         shadowOf(camera).receiveResult(cropStart.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         waitFor("the measurements") { camera.isFinishing }
-        shadowOf(main).receiveResult(started.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        return camera to started.intent
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun galleryPhotoIsCroppedMeasuredAndKeptInTheWaterCell() {
+        val (main, map) = photoTab()
+        // water with the five-step card: three crops
+        val (camera, started) = pickFromGallery(main, 2, listOf("裁剪水体均匀区域", "裁剪五色阶卡", "裁剪镜子均匀区域照片"))
+        shadowOf(main).receiveResult(started, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        val grid = main.findViewById<GridView>(R.id.mImgsGv)
 
         // The water cell shows the photo.
         val photo = map.mAdapter!!.getItemData(0).path
@@ -286,5 +303,44 @@ class CameraFlowTest {
         val card = kept["6"]!!
         val found = (1..5).map { Color.rgb(card["imageColorR$it"].asInt, card["imageColorG$it"].asInt, card["imageColorB$it"].asInt) }
         assertTrue(card.toString(), bars.all { bar -> found.any { near(it, Color.red(bar), Color.green(bar), Color.blue(bar)) } })
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun rawModeKeepsTheGrayCardOnce() {
+        val (main, _) = photoTab()
+        val (camera, _) = pickFromGallery(main, 1, listOf("裁剪水体均匀区域", "裁剪灰卡"))
+        assertEquals(listOf("1", "2", "5"), WaterPictureManager.obtainMultipleResult(shadowOf(camera).resultIntent).map { it.imageType })
+    }
+
+    /** A bitmap of vertical stripes, each (colour, width) in turn. */
+    private fun stripes(height: Int, vararg parts: Pair<Int, Int>): Bitmap {
+        val row = parts.flatMap { (c, w) -> List(w) { c } }
+        return Bitmap.createBitmap(IntArray(row.size * height) { row[it % row.size] }, row.size, height, Bitmap.Config.ARGB_8888)
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cardBarsAreFoundWhateverTheirBlue() {
+        val colours = listOf(Color.rgb(200, 0, 0), Color.rgb(0, 160, 0), Color.rgb(40, 60, 200), Color.rgb(220, 200, 0), Color.rgb(128, 128, 128))
+        // 40 px bars; the column between two bars blends them, as a photo does
+        val parts = colours.flatMapIndexed { i, c -> listOfNotNull(if (i == 0) null else Color.rgb(
+            (Color.red(c) + Color.red(colours[i - 1])) / 2, (Color.green(c) + Color.green(colours[i - 1])) / 2,
+            (Color.blue(c) + Color.blue(colours[i - 1])) / 2) to 1, c to (if (i == 0) 40 else 39)) }
+        assertEquals(colours, ColorCardExtractor.extractMainColors(stripes(60, *parts.toTypedArray()), 5))
+    }
+
+    /** The gray card's fit takes the taller of two nearby peaks, in each channel on its own, and works with fewer than five. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun grayCardFitKeepsTheTallerOfNearbyPeaks() {
+        // Widths are in 5 px steps (the histogram samples every fifth pixel); blue is green.
+        fun card(vararg parts: Triple<Int, Int, Int>) = HistogramAnalysisAlg.getHistogram(
+            stripes(50, *parts.map { (r, g, w) -> Color.rgb(r, g, g) to w }.toTypedArray())).map { it.toList() }
+        // Red 103 lies beside the taller 100 and is dropped, while green 103 stands alone; red 177 lies beside the taller 180.
+        val near = card(Triple(20, 20, 50), Triple(60, 60, 50), Triple(100, 140, 50), Triple(103, 103, 10), Triple(177, 200, 10),
+            Triple(180, 60, 50), Triple(230, 20, 50))
+        // The same peaks without the nearby ones: red 20, 60, 100, 180, 230; green 20, 60, 103, 140, 200.
+        val apart = card(Triple(20, 20, 50), Triple(60, 60, 50), Triple(100, 140, 50), Triple(20, 103, 10), Triple(20, 200, 10),
+            Triple(180, 60, 50), Triple(230, 20, 50))
+        assertEquals(apart, near)
+        assertTrue(card(Triple(50, 50, 50), Triple(120, 120, 50), Triple(200, 200, 50)).flatten().all { it.isFinite() })
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bj.test.activity.TestMenuActivity
 import cn.bj.test.activity.TestRecyclerActivity
+import cn.bj.test.adapter.TestRecyclerAdapter
 import com.obtavio.bklib.event.DataRefreshEvent
 import com.obtavio.bkui.view.BKRecyclerView
 import okhttp3.mockwebserver.Dispatcher
@@ -35,7 +36,7 @@ class ListJobsTest {
     @Volatile private var place = "地点"
     private val longRemark = "这条备注很长".repeat(10)
 
-    /** Page n of the data tab holds records 10(n-1)..10n-1; record 0 has a long remark. */
+    /** Page n of the data tab holds records 10(n-1)..10n-1; record 0 has a long remark, 1 two short lines, 2 none. */
     @Before fun setUp() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(r: RecordedRequest): MockResponse {
@@ -43,7 +44,8 @@ class ListJobsTest {
                 if (!r.path.endsWith("findRecords") || page == null) return MockResponse().setBody("""{"code":"200","msg":"","data":null}""")
                 pages += page
                 val list = (10 * (page - 1) until 10 * page).joinToString(",") {
-                    """{"recordId":"r$it","recordMapLocation":"$place$it","recordRemark":"${if (it == 0) longRemark else "短"}","createTime":0}"""
+                    val remark = when (it) { 0 -> "\"$longRemark\""; 1 -> "\"短\\n短\""; 2 -> "null"; else -> "\"短\"" }
+                    """{"recordId":"r$it","recordMapLocation":"$place$it","recordRemark":$remark,"createTime":0}"""
                 }
                 return MockResponse().setBody("""{"code":"200","msg":"","data":{"list":[$list]}}""")
             }
@@ -105,6 +107,12 @@ class ListJobsTest {
         val titleBar = (a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
         tap(titleBar, titleBar.getChildAt(titleBar.childCount - 1))
         assertEquals("更多", ShadowToast.getTextOfLatestToast())
+        // Another adapter, even set twice, takes the list over.
+        val other = TestRecyclerAdapter()
+        list.setAdapter(other); list.setAdapter(other)
+        list.setDataList(listOf("另一项"))
+        idle()
+        assertTrue(visibleTexts(list).contains("另一项"))
     }
 
     @Test fun aListWithRefreshAndLoadMoreOffCannotBePulled() {

@@ -164,6 +164,10 @@ class ScreensTest {
         assertNotNull(phone.compoundDrawables[2])
         tapIcon(phone)
         assertEquals("", phone.text.toString())
+        // Unfocused, a field shows no clear icon, and a tap at its right edge (here 40 px of padding) keeps the text.
+        val padded = BKEditText(a).apply { setPadding(0, 0, 40, 0); layout(0, 0, 300, 100); setText("138") }
+        tapIcon(padded)
+        assertEquals("138", padded.text.toString())
         val bank = BKEditText(a)
         bank.setBankNoType(true)
         bank.setText("12345678901")

@@ -12,6 +12,9 @@ import cn.bj.seewater.entity.DataItemBean
 import cn.bj.seewater.fragment.HomeFragment
 import cn.bj.seewater.fragment.LoginFragment
 import cn.bj.test.activity.TestHttpActivity
+import cn.bj.test.http.TestPostResult
+import com.obtavio.bklib.net.BKApi
+import com.obtavio.bklib.net.callback.CallBack
 import com.obtavio.bklib.utils.GsonUtils
 import com.obtavio.bklib.utils.PrefUtils
 import okhttp3.mockwebserver.Dispatcher
@@ -29,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.security.Permission
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -46,8 +48,9 @@ class ServerJobsTest {
     @Before fun setUp() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(r: RecordedRequest): MockResponse {
-                bodies[r.path] = r.method + " " + r.body.readUtf8()
-                return replies[r.path] ?: envelope("null")
+                val path = r.requestUrl!!.encodedPath()
+                bodies[path] = r.method + " " + (r.requestUrl!!.queryParameter("jsonStr") ?: r.body.readUtf8())
+                return replies[path] ?: envelope("null")
             }
         }
         server.start(); server.asHost()
@@ -160,31 +163,26 @@ class ServerJobsTest {
     @Test fun forcedUpdateCloseLeavesTheApp() {
         val a = start("2.0", force = "1")
         waitFor("the update dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.update_close) != null }
-        // System.exit is stopped by a security manager (the build allows one: java.security.manager=allow).
-        var exit: Int? = null
-        val guard = object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkPermission(perm: Permission, context: Any?) {}
-            override fun checkExit(status: Int) { exit = status; throw SecurityException("exit") }
-        }
-        System.setSecurityManager(guard)
-        try {
-            assertThrows(SecurityException::class.java) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.update_close).performClick() }
-        } finally { System.setSecurityManager(null) }
-        assertEquals(0, exit)
+        assertEquals(0, exitStatusOf { ShadowDialog.getLatestDialog().findViewById<View>(R.id.update_close).performClick() })
         assertTrue(a.isFinishing)
     }
 
     @Test fun demoHttpScreenShowsPostAndGetRepliesAsJson() {
         serve("/GetTrend", """{"type":"dlt","trend":[]}""", msg = "成功")
         val a = Robolectric.buildActivity(TestHttpActivity::class.java).setup().get()
-        for (button in listOf(R.id.text_post, R.id.text_get)) {
+        for ((button, method) in listOf(R.id.text_post to "POST", R.id.text_get to "GET")) {
             ShadowToast.reset()
             a.findViewById<View>(button).performClick()
             waitFor("the reply toast") { toast() != null }
             assertTrue(toast(), toast().contains(""""data":{"type":"dlt","trend":[]}""") && toast().contains(""""code":"200""""))
-            assertTrue(bodies["/v1/GetTrend"]!!.contains(""""type":"dlt""""))
+            assertTrue(bodies["/v1/GetTrend"]!!.let { it.startsWith("$method ") && it.contains(""""type":"dlt"""") })
         }
+        // A request built with no activity or fragment has nowhere to answer: it is not sent.
+        val sent = server.requestCount
+        BKApi.build().setUrl("/GetTrend").addParam("type", "dlt").setCallBack(TestPostResult::class.java, object : CallBack<TestPostResult>() {
+            override fun onSuccess(result: TestPostResult?) = fail("no reply expected")
+        }).post()
+        assertEquals(sent, server.requestCount)
     }
 
     @Test fun serverAndNetworkFailuresShowTheMessageAndHideLoading() {

@@ -1,12 +1,15 @@
 package cn.bj.seewater
 
 import android.Manifest
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import cn.bj.seewater.fragment.HomeFragment
 import cn.bj.seewater.fragment.LoginFragment
+import com.obtavio.bklib.AppManager
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +47,16 @@ class StartTest {
 
     @Test fun startLeadsToLoginWhenLoggedOut() {
         assertTrue(start() is LoginFragment)
+    }
+
+    @Test fun turningThePhoneRecreatesTheScreenAndKeepsTheApp() {
+        // The activity stack is a static: drop the activities of earlier tests in this JVM.
+        AppManager::class.java.getDeclaredField("activityStack").apply { isAccessible = true }.set(null, null)
+        grantStartPermissions()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertNull(exitStatusOf { controller.recreate() })
+        assertTrue(controller.get().getFragment() is cn.bj.seewater.fragment.WelcomeFrgment)
+        waitFor("the agreement on the new screen") { (ShadowDialog.getLatestDialog()?.context as? ContextWrapper)?.baseContext === controller.get() }
     }
 
     @Test fun startLeadsHomeWhenAUserIsStored() {

@@ -94,6 +94,18 @@ fun homeScreen(grant: Boolean = true): MainActivity {
     return a
 }
 
+/** Runs block with System.exit stopped by a security manager (the build allows one: java.security.manager=allow); the exit status asked for, or null. */
+fun exitStatusOf(block: () -> Unit): Int? {
+    var exit: Int? = null
+    System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: java.security.Permission) {}
+        override fun checkPermission(perm: java.security.Permission, context: Any?) {}
+        override fun checkExit(status: Int) { exit = status; throw SecurityException("exit") }
+    })
+    try { block() } catch (e: SecurityException) { if (exit == null) throw e } finally { System.setSecurityManager(null) }
+    return exit
+}
+
 /** Both DoubleUtils keep an 800 ms click window in a static, shared by every test in the JVM. */
 fun clearClickWindows() = listOf(com.obtavio.waterpicture.DoubleUtils::class.java, com.obtavio.imagepicker.tools.DoubleUtils::class.java)
     .forEach { it.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L) }

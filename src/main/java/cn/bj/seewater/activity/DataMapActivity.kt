@@ -59,8 +59,8 @@ class DataMapActivity : BKActivity(),
     private var mlocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null
     /**
-     * These stay 0.0 until onLocationChanged gets a fix with error code 0; mapLoc and
-     * setMarkerDatas read them as they are.
+     * These stay 0.0 until onLocationChanged gets a fix with error code 0; mapLoc reads them as
+     * they are, and setMarkerDatas only once a fix has come.
      */
     private var mLatitude: Double = 0.toDouble()
     private var mLongitude: Double = 0.toDouble()
@@ -93,8 +93,8 @@ class DataMapActivity : BKActivity(),
         mMapView!!.onCreate(savedInstanceState)
         mAMap = mMapView!!.map
         mAMap!!.isTrafficEnabled = true
-        // zoomBy is relative to the current level, while mapLoc uses an absolute zoom of 17.
-        mAMap!!.moveCamera(CameraUpdateFactory.zoomBy(17f))
+        // The same absolute zoom of 17 that mapLoc uses.
+        mAMap!!.moveCamera(CameraUpdateFactory.zoomTo(17f))
         mAMap!!.setMapType(AMap.MAP_TYPE_NORMAL) // MAP_TYPE_NORMAL：普通地图 MAP_TYPE_NAVI：导航地图 MAP_TYPE_BUS公交地图 MAP_TYPE_NIGHT夜景地图 MAP_TYPE_SATELLITE卫星地图
         // The map's center point is moved to mid-width and 1200 scaled px down.
         mAMap!!.setPointToCenter(BKApplication.mScreenWidth / 2, PxTransUtils.auto2px(1200f).toInt())
@@ -265,11 +265,12 @@ class DataMapActivity : BKActivity(),
                 markerOptionsList.add(markerOptions)
             }
             mAMap!!.addMarkers(markerOptionsList, true)
-            // The user's own position is part of the bounds, so the camera fits both the markers
-            // and the user.
-            latLngs.include(LatLng(mLatitude, mLongitude))
-            // 150 px of padding keeps edge markers away from the screen border.
-            mAMap!!.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngs.build(), 150))
+            // Once a fix has come, the user's own position is part of the bounds, so the camera
+            // fits both the markers and the user.
+            if (mLatitude != 0.0 || mLongitude != 0.0) latLngs.include(LatLng(mLatitude, mLongitude))
+            // 150 px of padding keeps edge markers away from the screen border. With no record and
+            // no fix there are no bounds (build gives null), and the camera stays.
+            latLngs.build()?.let { mAMap!!.moveCamera(CameraUpdateFactory.newLatLngBounds(it, 150)) }
         }
     }
 

@@ -32,12 +32,12 @@ class DataListAdapter : BKAdapter<DataItemBean>(),View.OnClickListener {
             mHolder.itemView.dynamic_item_data_date_tv.setText(timeStr)
             mHolder.itemView.dynamic_item_mood_remark_tv.setText(item.recordRemark)
             // the tag keeps the full line count for expanding later
-            mHolder.itemView.dynamic_item_mood_remark_tv.setTag(isGTmaxLines(item.recordRemark))
+            mHolder.itemView.dynamic_item_mood_remark_tv.setTag(isGTmaxLines(item.recordRemark.orEmpty()))
             mHolder.itemView.dynamic_item_mood_open.setText("全文")
 
             // Estimates above 2 collapse the text to 2 lines and show the toggle. Otherwise the
             // text gets its full estimate, which is 0 for an empty remark.
-            if (isGTmaxLines(item.recordRemark) > 2) {
+            if (isGTmaxLines(item.recordRemark.orEmpty()) > 2) {
                 mHolder.itemView.dynamic_item_mood_remark_tv.setLines(2)
                 mHolder.itemView.dynamic_item_mood_open.visibility = View.VISIBLE
             }else{
@@ -136,10 +136,10 @@ class DataListAdapter : BKAdapter<DataItemBean>(),View.OnClickListener {
             }
         } else {
             line = (textLength / width).toInt()
-        }
-        // This round-up uses the whole text's length and is applied in both branches.
-        if (textLength % width > 0) {
-            line = line + 1
+            // Without a newline the whole text is one paragraph, rounded up the same way.
+            if (textLength % width > 0) {
+                line = line + 1
+            }
         }
         return line
     }

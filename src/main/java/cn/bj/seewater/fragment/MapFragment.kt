@@ -199,13 +199,15 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener{
         }
         datas.add(1,ImageInfosBean("3","天空"))
 
-        // Closing a cell resets it to a blank bean of the same type, so the next tap opens the
-        // camera again.
+        // Closing a cell resets it to a blank bean of the same type and drops the photo from
+        // selectImgList, so it is not uploaded and the next tap opens the camera again.
         mAdapter!!.setOnItemCloseListener { position ->
             if (position==0){//水体
                 mAdapter!!.replace(0,ImageInfosBean("1"))//重新获取图片
+                selectImgList.remove("1")
             }else{//天空
                 mAdapter!!.replace(1,ImageInfosBean("3"))
+                selectImgList.remove("3")
             }
         }
         mAdapter!!.setDataList(datas)
@@ -464,8 +466,9 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener{
     * 定位到当前位置
     * */
     private fun mapLoc(){
-        // Overwrites any typed coordinates with the last map fix. With no fix yet this writes 0.0
-        // and moves the camera to 0, 0.
+        // Overwrites any typed coordinates with the last map fix. With no fix yet it does nothing,
+        // so the fields stay for the first fix or the user's input.
+        if (mLatitude == 0.0 && mLongitude == 0.0) return
         mLongitudeTv.setText(mLongitude.toString())
         mLatitudeTv.setText(mLatitude.toString())
         mAMap!!.moveCamera(

@@ -140,8 +140,9 @@ abstract class BKActivity : BKFitterActivity(), View.OnClickListener {
         if (mTransaction == null) {
             mTransaction = mFragmentManager!!.beginTransaction()
         }
-        // On first creation the fragment is added; after recreation it is looked up by tag and
-        // shown instead, and the !! throws if no fragment carries that tag.
+        // On first creation the fragment is added; after recreation the fragment restored into
+        // the container (its tag is the earlier instance's, not this one's) is shown instead and
+        // becomes the current fragment.
         if (savedInstanceState == null) {
             mTransaction!!.replace(
                 mLayoutContainer, mFragment!!,
@@ -150,8 +151,9 @@ abstract class BKActivity : BKFitterActivity(), View.OnClickListener {
             mTransaction!!.commitAllowingStateLoss()
         } else {
             val fragment =
-                supportFragmentManager.findFragmentByTag(mFragment.toString())
-            mTransaction!!.show(fragment!!).commitAllowingStateLoss()
+                supportFragmentManager.findFragmentById(mLayoutContainer)
+            mFragment = fragment as BKFragment
+            mTransaction!!.show(fragment).commitAllowingStateLoss()
         }
     }
 
@@ -183,7 +185,7 @@ abstract class BKActivity : BKFitterActivity(), View.OnClickListener {
         BKApiClient.cancelCall(this)//取消网络请求
         AppManager.getInstance().finishActivity(this)
         if (mTransaction != null) {
-            mTransaction!!.remove(mFragment!!)
+            mFragmentManager!!.beginTransaction().remove(mFragment!!).commitAllowingStateLoss()
         }
         super.onDestroy()
     }
@@ -211,7 +213,7 @@ abstract class BKActivity : BKFitterActivity(), View.OnClickListener {
     /**
      * 接受刷新命令
      */
-    fun onReceivingEvents(event: DataRefreshEvent) {}
+    open fun onReceivingEvents(event: DataRefreshEvent) {}
 
 
     /**

@@ -9,8 +9,8 @@ public class DataRefreshEvent extends BaseEvent {
 			String className) {
 		// Type 102 marks a data refresh. ErrorRefreshEvent uses 101.
 		setType(102);
-		setStatus(msg);
-		setMsg(status);
+		setStatus(status);
+		setMsg(msg);
 		setObject(object);
 		setClassName(className);
 		
@@ -19,8 +19,8 @@ public class DataRefreshEvent extends BaseEvent {
 
 	public DataRefreshEvent(String msg, String status, String className) {
 		setType(102);
-		setStatus(msg);
-		setMsg(status);
+		setStatus(status);
+		setMsg(msg);
 		setClassName(className);
 
 	}

@@ -6,16 +6,16 @@ public class ErrorRefreshEvent extends BaseEvent {
 			String className) {
 		// Type 101 marks an error event. DataRefreshEvent uses 102.
 		setType(101);
-		setStatus(msg);
-		setMsg(status);
+		setStatus(status);
+		setMsg(msg);
 		setObject(object);
 		setClassName(className);		
 	}
 
 	public ErrorRefreshEvent(String msg, String status, String className) {
 		setType(101);
-		setStatus(msg);
-		setMsg(status);
+		setStatus(status);
+		setMsg(msg);
 		setClassName(className);		
 	}
 

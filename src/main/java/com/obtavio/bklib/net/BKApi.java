@@ -2,10 +2,13 @@ package com.obtavio.bklib.net;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.obtavio.bklib.BKConfig;
 import com.obtavio.bklib.base.BKActivity;
 import com.obtavio.bklib.base.BKFragment;
 import com.obtavio.bklib.net.callback.CallBack;
 import com.obtavio.bklib.utils.JsonUtils;
+
+import okhttp3.HttpUrl;
 
 public class BKApi {
     private BKActivity mActivity;
@@ -66,11 +69,12 @@ public class BKApi {
     
     public void post(){
         // When a fragment is set, it wins over the activity and supplies the host Activity. The
-        // owner's toString becomes the request tag.
+        // owner's toString becomes the request tag; a builder with no owner (build()) has no
+        // activity, and BKApiClient drops its request.
         if (null != mFragment) {
             BKApiClient.post((BKActivity)mFragment.getActivity(),mUrl,mDtoJson,mClass,mCallBack,this.mFragment.toString());
         }else {
-            BKApiClient.post(mActivity,mUrl,mDtoJson,mClass,mCallBack,this.mActivity.toString());
+            BKApiClient.post(mActivity,mUrl,mDtoJson,mClass,mCallBack,String.valueOf(this.mActivity));
         }
         
     }
@@ -78,11 +82,18 @@ public class BKApi {
     
     public void get(){
         if (null != mFragment) {
-            BKApiClient.post((BKActivity)mFragment.getActivity(),mUrl,mDtoJson,mClass,mCallBack,this.mFragment.toString());
+            BKApiClient.get((BKActivity)mFragment.getActivity(),getUrl((BKActivity)mFragment.getActivity()),mClass,mCallBack,this.mFragment.toString());
         }else {
-            BKApiClient.post(mActivity,mUrl,mDtoJson,mClass,mCallBack,this.mActivity.toString());
+            BKApiClient.get(mActivity,getUrl(mActivity),mClass,mCallBack,String.valueOf(this.mActivity));
         }
         
+    }
+
+    /** The address post() uses, with the same jsonStr in the query, for get(). */
+    private String getUrl(BKActivity activity) {
+        String url = mUrl.startsWith("http") ? mUrl : BKConfig.getApiPath() + mUrl;
+        return HttpUrl.parse(url).newBuilder().addQueryParameter("jsonStr",
+                BKApiClient.initParam(activity, JsonUtils.toJson(mDtoJson))).build().toString();
     }
     
   

@@ -125,7 +125,7 @@ public class BKApiClient {
             mb.addFormDataPart(
                     "file",
                     new File(fileList.get(i)).getName(),
-                    RequestBody.create(MultipartBody.FORM, new File(fileList.get(i))));
+                    RequestBody.create(MediaType.parse("application/octet-stream"), new File(fileList.get(i))));
         }
         
         LogUtils.d(url);
@@ -149,9 +149,11 @@ public class BKApiClient {
         Header header = new Header();
         header.setVersion(AppUtils.getVersionName(mContext));
        
-        if (PrefUtils.getInstance(mContext).getUserInfo()!=null) {
-        	header.setUserid(PrefUtils.getInstance(mContext).getUserInfo().getUserid());        	
-        	header.setToken(PrefUtils.getInstance(mContext).getUserInfo().getToken());
+        // The user is read through the application, which is there also when a request has no
+        // activity.
+        if (PrefUtils.getInstance(BKApplication.getInstance()).getUserInfo()!=null) {
+        	header.setUserid(PrefUtils.getInstance(BKApplication.getInstance()).getUserInfo().getUserid());        	
+        	header.setToken(PrefUtils.getInstance(BKApplication.getInstance()).getUserInfo().getToken());
 		}else{
 			// With no stored user, the literal texts "userid" and "token" are sent.
 			header.setUserid("userid");

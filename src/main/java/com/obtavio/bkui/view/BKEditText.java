@@ -239,9 +239,10 @@ public class BKEditText extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int x = (int) event.getX();
-        // The hit area is the right edge, twice the compound right padding wide; that padding
-        // includes the icon width. Taps there are not passed to super and return false.
-        if(event.getAction() == MotionEvent.ACTION_DOWN && (x >= getWidth() -getCompoundPaddingRight()*2
+        // While a right icon is shown, the hit area is the right edge, twice the compound right
+        // padding wide; that padding includes the icon width. Taps there are not passed to super
+        // and return false.
+        if(event.getAction() == MotionEvent.ACTION_DOWN && getCompoundDrawables()[2] != null && (x >= getWidth() -getCompoundPaddingRight()*2
                 && x < getWidth())){
             if(mDrawableType == DrawableEnum.CLEAR){
                 clearText();

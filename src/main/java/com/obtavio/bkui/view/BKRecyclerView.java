@@ -161,6 +161,10 @@ public class BKRecyclerView extends FrameLayout {
     }
 
     public void setAdapter(BKAdapter adapter){
+        // The observer follows one adapter at a time, so it leaves the previous one first.
+        if(mAdapter != null){
+            mAdapter.unregisterAdapterDataObserver(mBadapterObserver);
+        }
         this.mAdapter = adapter ;
         if(mOnItemClickListener != null){
             mAdapter.setOnItemClickListener(mOnItemClickListener);

@@ -21,6 +21,10 @@ public class VoiceUtils {
      */
     private static int soundID;
     /**
+     * 正在播放的声音流
+     */
+    private static int streamID;
+    /**
      * 标识是否准备好了
      */
     private boolean isPlay;
@@ -48,7 +52,7 @@ public class VoiceUtils {
     public static void play(boolean enableVoice, SoundPool soundPool) {
         if (enableVoice) {
             // Left volume 0.1 and right 0.5; a loop count of 1 plays the sound twice.
-            soundPool.play(soundID, 0.1f, 0.5f, 0, 1, 1f);
+            streamID = soundPool.play(soundID, 0.1f, 0.5f, 0, 1, 1f);
         }
     }
 
@@ -57,7 +61,8 @@ public class VoiceUtils {
      */
     public static void release() {
         if (soundPool != null) {
-            soundPool.stop(soundID);
+            soundPool.stop(streamID);
+            soundPool.release();
         }
         // After this, the next playVoice call builds a new pool and loads the sound again.
         soundPool = null;

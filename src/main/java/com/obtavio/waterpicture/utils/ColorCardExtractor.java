@@ -146,12 +146,10 @@ public class ColorCardExtractor {
 
                 int brightness = r + g + b;
                 if (brightness > 50 && brightness < 750) {
-                    // Bins are keyed by red and green only, and blue values are summed into the
-                    // bin. When every pixel in a bin has the same blue, sum divided by blue equals
-                    // the count: three pixels of (10, 20, 30) give 90 / 30 = 3. A pixel with blue
-                    // 0 never takes the lead.
-                    colorCount[r][g] = colorCount[r][g] == 0 ? b : b + colorCount[r][g];
-                    int frequency = colorCount[r][g] > 0 && b > 0 ? colorCount[r][g] / b : 0;
+                    // Bins are keyed by red and green only and count their pixels; the blue of the
+                    // pixel that takes the lead is kept.
+                    colorCount[r][g]++;
+                    int frequency = colorCount[r][g];
                     if (frequency > maxCount) {
                         maxCount = frequency;
                         maxR = r;

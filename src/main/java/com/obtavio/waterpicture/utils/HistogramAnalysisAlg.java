@@ -58,6 +58,7 @@ public class HistogramAnalysisAlg {
             // be peaks.
             long ll = (i == 0) ? r : rArray[i - 1];
             long rr = (i == rArray.length - 1) ? r : rArray[i + 1];
+            red:
             if (r > ll && r > rr) {
                 if (r_max.size() > 0) {
                     int k = r_max.get(r_max.size() - 1);
@@ -66,13 +67,13 @@ public class HistogramAnalysisAlg {
                     // top (bins summing to at least 397) and are at most 3 apart.
                     if ((i <= 200 && k <= 200 && Math.abs(i - k) <= 5)
                             || (i + k >= 397 && Math.abs(i - k) <= 3)) {
-                        if (r > k) {
+                        if (r > r_maxbyValue.get(k)) {
                             r_max.remove(r_max.size() - 1);
                             r_maxbyValue.remove(k);
                         } else {
-                            // The three channels share this loop, so continue also skips the green
-                            // and blue checks for bin i.
-                            continue;
+                            // Only this channel's peak is dropped; green and blue are still checked
+                            // for bin i.
+                            break red;
                         }
                     }
                 }
@@ -85,16 +86,17 @@ public class HistogramAnalysisAlg {
             long g = gArray[i];
             ll = (i == 0) ? g : gArray[i - 1];
             rr = (i == gArray.length - 1) ? g : gArray[i + 1];
+            green:
             if (g > ll && g > rr) {
                 if (g_max.size() > 0) {
                     int k = g_max.get(g_max.size() - 1);
                     if ((i <= 200 && k <= 200 && Math.abs(i - k) <= 5)
                             || (i + k >= 397 && Math.abs(i - k) <= 3)) {
-                        if (g > k) {
+                        if (g > g_maxbyValue.get(k)) {
                             g_max.remove(g_max.size() - 1);
                             g_maxbyValue.remove(k);
                         } else {
-                            continue;
+                            break green;
                         }
                     }
                 }
@@ -110,7 +112,7 @@ public class HistogramAnalysisAlg {
                     int k = b_max.get(b_max.size() - 1);
                     if ((i <= 200 && k <= 200 && Math.abs(i - k) <= 5)
                             || (i + k >= 397 && Math.abs(i - k) <= 3)) {
-                        if (b > k) {
+                        if (b > b_maxbyValue.get(k)) {
                             b_max.remove(b_max.size() - 1);
                             b_maxbyValue.remove(k);
                         } else {
@@ -136,11 +138,11 @@ public class HistogramAnalysisAlg {
         // The tallest peaks come first. Ties keep the ascending-bin order of the TreeMap.
         p = sortMapByValue(p);
 
-        List<Integer> key = new ArrayList<>(p.keySet());
+        List<Integer> key = p == null ? new ArrayList<Integer>() : new ArrayList<>(p.keySet());
 
-        // At least five peaks are required, since subList throws with fewer. An empty map arrives
-        // here as null.
-        key = key.subList(0,5);
+        // Up to five peaks are used; with fewer than two the fit's matrix is singular and getP
+        // throws. An empty map arrives here as null.
+        key = key.subList(0, Math.min(key.size(), 5));
         // The five tallest peaks are reordered by bin, brightest first, to line up with the
         // descending reference values.
         Collections.sort(key);

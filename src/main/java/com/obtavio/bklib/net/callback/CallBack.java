@@ -27,7 +27,7 @@ public abstract class CallBack<T> {
             text = ErrorConfig.getErrorMsg(ErrorConfig.HTTP_DATA_ERROR);
         }
         if (fragment != null && fragment.isAdded()) {
-            fragment.onMessageEvent(new ErrorRefreshEvent(code, text, tag));
+            fragment.onMessageEvent(new ErrorRefreshEvent(text, code, tag));
         } else {
             if (activity != null) {
                 activity.hideDialogLoading();
