@@ -31,12 +31,12 @@ public class PermissionsDialogUtils {
      */
     public static void showLoading(Activity context, boolean loc, PermissionCallBack callBack) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_permissions, null);
-        RelativeLayout rLoading = (RelativeLayout) view.findViewById(R.id.loading_layout);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        TextView submit = (TextView) view.findViewById(R.id.submit);
-        RelativeLayout camera_layout = (RelativeLayout) view.findViewById(R.id.camera_layout);
-        RelativeLayout loc_layout = (RelativeLayout) view.findViewById(R.id.loc_layout);
-        RelativeLayout cun_layout = (RelativeLayout) view.findViewById(R.id.cun_layout);
+        RelativeLayout rLoading = view.findViewById(R.id.loading_layout);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView submit = view.findViewById(R.id.submit);
+        RelativeLayout camera_layout = view.findViewById(R.id.camera_layout);
+        RelativeLayout loc_layout = view.findViewById(R.id.loc_layout);
+        RelativeLayout cun_layout = view.findViewById(R.id.cun_layout);
 
         if (loc) {
             loc_layout.setVisibility(View.VISIBLE);

@@ -263,8 +263,7 @@ public class PictureBaseActivity extends FragmentActivity {
             // No cropping here. result goes into the list before its attr is set, which still
             // works because the list holds the same object.
             localMediaList.add(result);
-            HistogramAnalysisAlg histogramAnalysisAlg = new HistogramAnalysisAlg();
-            int[] colorRGB = histogramAnalysisAlg.getBitmapMedium(BitmapFactory.decodeFile(result.getPath()));
+            int[] colorRGB = HistogramAnalysisAlg.getBitmapMedium(BitmapFactory.decodeFile(result.getPath()));
 
             ImageAttr imageAttr = new ImageAttr();
             // Indexes 0, 1 and 2 of the returned array are stored as R, G and B.

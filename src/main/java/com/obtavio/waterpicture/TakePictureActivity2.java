@@ -569,7 +569,7 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
         if (resultCode == RESULT_OK) {
             List<LocalMedia> list = new ArrayList<>();
             switch (requestCode) {
-                case 69:
+                case UCrop.REQUEST_CROP:
                     // 单张裁剪结果
                     final Uri resultUri = UCrop.getOutput(data);
                     LocalMedia localMedia = new LocalMedia();
@@ -580,7 +580,7 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
                     list.add(localMedia);
                     onResult(list);
                     break;
-                case 609:
+                case UCropMulti.REQUEST_MULTI_CROP:
                     // 多张裁剪结果
                     getImageInfo(data);
                     break;
@@ -588,8 +588,8 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
         } else if (resultCode == RESULT_CANCELED) {
             // Cancelling any result closes the screen.
             closeActivity();
-        } else if (resultCode == 96) {
-            final Throwable cropError = (Throwable) data.getSerializableExtra("com.obtavio.ucrop.Error");
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            final Throwable cropError = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
             showToast(cropError.getMessage());
         }
     }
@@ -601,9 +601,8 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
     private void getImageInfo(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
 
-        List<CutInfo> cutInfoList = UCropMulti.getOutput(data);
+        List<CutInfo> cuts = UCropMulti.getOutput(data);
         DialogUtils.showLoading(this);
-        final List<CutInfo> cuts = cutInfoList;
         // Bitmaps are decoded and analysed off the main thread, so onResult is called from this
         // worker thread.
         new Thread(new Runnable() {
@@ -660,20 +659,18 @@ public class TakePictureActivity2 extends PictureBaseActivity implements View.On
                     // For each channel, the value is exp(arrays[c][1]) * medium^arrays[c][0]. For
                     // example, with 0.5 and 2 and a medium of 10, this gives exp(0.5) * 100 ≈
                     // 164.9.
-                    double a = (double) arrays[0][1];
-                    double ParameterA = Math.exp(a);
-                    double b = (double) arrays[0][0];
-                    double ParameterB = Math.pow(bitmapMedium[0], b);
+                    double ParameterA = Math.exp(arrays[0][1]);
+                    double ParameterB = Math.pow(bitmapMedium[0], arrays[0][0]);
                     double ParameterR = ParameterA * ParameterB;
                     imageAttr.setImageRRrs(ParameterR);
 
-                    double gParameterA = Math.exp((double) (arrays[1][1]));
-                    double gParameterB = Math.pow(bitmapMedium[1], (double) (arrays[1][0]));
+                    double gParameterA = Math.exp(arrays[1][1]);
+                    double gParameterB = Math.pow(bitmapMedium[1], arrays[1][0]);
                     double gParameterR = gParameterA * gParameterB;
                     imageAttr.setImageGRrs(gParameterR);
 
-                    double bParameterA = Math.exp((double) (arrays[2][1]));
-                    double bParameterB = Math.pow(bitmapMedium[2], (double) (arrays[2][0]));
+                    double bParameterA = Math.exp(arrays[2][1]);
+                    double bParameterB = Math.pow(bitmapMedium[2], arrays[2][0]);
                     double bParameterR = bParameterA * bParameterB;
                     imageAttr.setImageBRrs(bParameterR);
                 } catch (Exception e) {
