@@ -28,14 +28,14 @@ public class NewImageAdapter extends BaseAdapter {
     private OnItemCloseListener onItemCloseListener;
 
     public interface OnItemCloseListener {
-        void close(int i);
+        void close(int position);
     }
 
     public NewImageAdapter(Context context) {
         this.mContext = context;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.mDataList.size();
     }
@@ -43,12 +43,12 @@ public class NewImageAdapter extends BaseAdapter {
     /**
      * Returns the boxed position, not the bean. Use getItemData to get the ImageInfosBean.
      */
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
@@ -60,7 +60,7 @@ public class NewImageAdapter extends BaseAdapter {
         return this.mDataList.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         View view = convertView;
@@ -68,10 +68,10 @@ public class NewImageAdapter extends BaseAdapter {
         // tag. A recycled row reads that holder back.
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = (ViewGroup) LayoutInflater.from(this.mContext).inflate(R.layout.view_addimg_item, parent, false);
-            viewHolder.mNewdynamicAddimgImgIv = (BKImageView) view.findViewById(R.id.newdynamic_addimg_img_iv);
-            viewHolder.mNewdynamicAddimgCloseIv = (ImageView) view.findViewById(R.id.newdynamic_addimg_close_iv);
-            viewHolder.mNewdynamicTextTv = (TextView) view.findViewById(R.id.newdynamic_text_tv);
+            view = LayoutInflater.from(this.mContext).inflate(R.layout.view_addimg_item, parent, false);
+            viewHolder.mNewdynamicAddimgImgIv = view.findViewById(R.id.newdynamic_addimg_img_iv);
+            viewHolder.mNewdynamicAddimgCloseIv = view.findViewById(R.id.newdynamic_addimg_close_iv);
+            viewHolder.mNewdynamicTextTv = view.findViewById(R.id.newdynamic_text_tv);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -82,19 +82,19 @@ public class NewImageAdapter extends BaseAdapter {
         } else {
             viewHolder.mNewdynamicTextTv.setText(data.getImageName());
         }
-        // A non-empty path shows the bitmap and the close button (0 is View.VISIBLE). A null or
-        // empty path shows the add icon and hides the close button (8 is View.GONE).
+        // A non-empty path shows the bitmap and the close button. A null or empty path shows the
+        // add icon and hides the close button.
         if (!TextUtils.isEmpty(data.getPath())) {
             viewHolder.mNewdynamicAddimgImgIv.setImageBitmap(BitmapUtils.getBitmap(data.getPath()));
-            viewHolder.mNewdynamicAddimgCloseIv.setVisibility(0);
+            viewHolder.mNewdynamicAddimgCloseIv.setVisibility(View.VISIBLE);
         } else {
             viewHolder.mNewdynamicAddimgImgIv.setImageResource(R.drawable.dynamic_icon_add);
-            viewHolder.mNewdynamicAddimgCloseIv.setVisibility(8);
+            viewHolder.mNewdynamicAddimgCloseIv.setVisibility(View.GONE);
         }
         // Set again on every bind so that a recycled row reports its current position, not the
         // position it was created for.
         viewHolder.mNewdynamicAddimgCloseIv.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 NewImageAdapter.this.onItemCloseListener.close(position);
             }
