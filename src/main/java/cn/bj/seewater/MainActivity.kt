@@ -3,11 +3,9 @@ package cn.bj.seewater
 import cn.bj.seewater.fragment.WelcomeFrgment
 
 import com.obtavio.bklib.base.BKActivity
-import com.obtavio.bklib.base.BKFragment
 import com.obtavio.bklib.inject.BindLayout
 import com.obtavio.bklib.inject.StatusBar
 
-@Suppress("CAST_NEVER_SUCCEEDS")
 @BindLayout(layout = R.layout.activity_main)
 @StatusBar(blackFont = false, color = R.color.bklib_statusbar)
 class MainActivity : BKActivity() {
@@ -16,7 +14,7 @@ class MainActivity : BKActivity() {
      * own.
      */
     override fun loadView() {
-        setFragment(R.id.page_controller, WelcomeFrgment() as BKFragment)
+        setFragment(R.id.page_controller, WelcomeFrgment())
     }
 
     override fun loadData() {

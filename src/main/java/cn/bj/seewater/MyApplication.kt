@@ -10,7 +10,7 @@ class MyApplication: BKApplication(){
         super.onCreate()
 
         BKConfig.newBuilder()
-                .setPattern("debug")
+                .setPattern(BKConfig.PATTERN_DEBUG)
                 // The debug host is a setting (system property seewater.host); the fixed test address is its fallback.
                 .setHost(System.getProperty("seewater.host", "http://203.0.113.10:8880"),"http://service.example")
                 .setApiPath("/v1")

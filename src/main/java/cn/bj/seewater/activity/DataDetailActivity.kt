@@ -47,7 +47,7 @@ class DataDetailActivity : BKActivity(){
                 hideDialogLoading()
                 // Missing or empty data leaves every row unchanged; only the first entry is shown.
                 if(result.data != null && result.data.size > 0){
-                    val  bean = result.data[0] as DataDetailResult.DataBean
+                    val  bean = result.data[0]
 
                     findViewById<TextView>(R.id.detail_title1).text = "拍摄日期"
                     // createTime is in epoch milliseconds. The date and the time of day go into

@@ -62,8 +62,8 @@ class DataMapActivity : BKActivity(),
      * These stay 0.0 until onLocationChanged gets a fix with error code 0; mapLoc reads them as
      * they are, and setMarkerDatas only once a fix has come.
      */
-    private var mLatitude: Double = 0.toDouble()
-    private var mLongitude: Double = 0.toDouble()
+    private var mLatitude: Double = 0.0
+    private var mLongitude: Double = 0.0
     private var mAddress: String? = null
     private var mDataList: List<DataItemBean>? = null
 
@@ -135,7 +135,7 @@ class DataMapActivity : BKActivity(),
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0))// 设置圆形的填充颜色
         mAMap!!.setMyLocationStyle(myLocationStyle)// 设置定位蓝点的Style
         mAMap!!.isMyLocationEnabled = true// 显示定位蓝点并开始定位
-        mAMap!!.setMyLocationType(1)// 设置定位的类型为定位模式
+        mAMap!!.setMyLocationType(AMap.LOCATION_TYPE_LOCATE)// 设置定位的类型为定位模式
     }
 
     override fun loadView() {

@@ -4,7 +4,6 @@ import cn.bj.seewater.R
 import cn.bj.seewater.fragment.DescFragment
 
 import com.obtavio.bklib.base.BKActivity
-import com.obtavio.bklib.base.BKFragment
 import com.obtavio.bklib.inject.BindLayout
 import com.obtavio.bklib.inject.StatusBar
 
@@ -14,7 +13,7 @@ class DescActivity:BKActivity(){
     override fun loadView() {
         // Uses the same layout as MainActivity and puts DescFragment in its page_controller
         // container.
-        setFragment(R.id.page_controller, DescFragment() as BKFragment)
+        setFragment(R.id.page_controller, DescFragment())
     }
 
     override fun loadData() {

@@ -32,12 +32,12 @@ class DataListAdapter : BKAdapter<DataItemBean>(),View.OnClickListener {
             mHolder.itemView.dynamic_item_data_date_tv.setText(timeStr)
             mHolder.itemView.dynamic_item_mood_remark_tv.setText(item.recordRemark)
             // the tag keeps the full line count for expanding later
-            mHolder.itemView.dynamic_item_mood_remark_tv.setTag(isGTmaxLines(item.recordRemark.orEmpty()))
+            mHolder.itemView.dynamic_item_mood_remark_tv.setTag(countLines(item.recordRemark.orEmpty()))
             mHolder.itemView.dynamic_item_mood_open.setText("全文")
 
             // Estimates above 2 collapse the text to 2 lines and show the toggle. Otherwise the
             // text gets its full estimate, which is 0 for an empty remark.
-            if (isGTmaxLines(item.recordRemark.orEmpty()) > 2) {
+            if (countLines(item.recordRemark.orEmpty()) > 2) {
                 mHolder.itemView.dynamic_item_mood_remark_tv.setLines(2)
                 mHolder.itemView.dynamic_item_mood_open.visibility = View.VISIBLE
             }else{
@@ -48,7 +48,7 @@ class DataListAdapter : BKAdapter<DataItemBean>(),View.OnClickListener {
             }
             // Rebound on every bind because recycled holders would otherwise act on an earlier
             // item's text.
-            mHolder.itemView.dynamic_item_mood_open.setOnClickListener(object :View.OnClickListener{ override fun onClick(p0: View?) {
+            mHolder.itemView.dynamic_item_mood_open.setOnClickListener(object :View.OnClickListener{ override fun onClick(view: View?) {
                 // Collapsed or expanded is read from the current line count, so the toggle needs
                 // no state of its own.
                 if (mHolder.itemView.dynamic_item_mood_remark_tv.getLineCount() == 2) {//只显示两行时
@@ -120,7 +120,7 @@ class DataListAdapter : BKAdapter<DataItemBean>(),View.OnClickListener {
      * size, and each newline-separated paragraph is rounded up. For example, 50 characters with no
      * newline and 22 per line gives 2 full lines plus a remainder, so 3.
      */
-    fun isGTmaxLines( text :String ):Int{
+    fun countLines( text :String ):Int{
         val textSize = PxTransUtils.auto2px(44f)
         val width = PxTransUtils.auto2px(982f) / textSize
         val textLength = text.length

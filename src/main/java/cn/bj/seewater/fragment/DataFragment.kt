@@ -12,6 +12,7 @@ import cn.bj.seewater.entity.DataItemBean
 import cn.bj.seewater.entity.DataListResult
 import cn.bj.seewater.utils.UiGoto
 
+import com.obtavio.bklib.BKConfig
 import com.obtavio.bklib.base.BKActivity
 import com.obtavio.bklib.base.BKFragment
 import com.obtavio.bklib.event.DataRefreshEvent
@@ -44,18 +45,18 @@ class DataFragment : BKFragment(), OnItemClickListener, OnLoadDataListener {
         mAdapter = DataListAdapter()
         home_list.setAdapter(mAdapter)
 
-        getAppDetail()
+        getDataList()
     }
 
     /**
      * 获取首页列表数据
      */
-    private fun getAppDetail() {
+    private fun getDataList() {
         val dto = DataListDto()
         dto.apply {
-            this.size = 10.toString()
+            this.size = BKConfig.PAGESIZE.toString()
             // The page number comes from home_list.mCurrentPage, so the list view controls paging;
-            // each request asks for 10 items, and both values are sent as strings.
+            // each request asks for BKConfig.PAGESIZE items, and both values are sent as strings.
             this.index = home_list.mCurrentPage.toString()
         }
         MineApiClient.getDataList(this, dto, object : CallBack<DataListResult>() {
@@ -77,12 +78,12 @@ class DataFragment : BKFragment(), OnItemClickListener, OnLoadDataListener {
 
     override fun onLoadMoreDate() {
         mIndex++
-        getAppDetail()
+        getDataList()
     }
 
     override fun onRefreshDate() {
         mIndex = 1
-        getAppDetail()
+        getDataList()
     }
 
     override fun onClick(v: View?) {

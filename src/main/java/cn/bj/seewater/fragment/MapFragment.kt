@@ -76,8 +76,8 @@ class MapFragment : BKFragment(), LocationSource, AMapLocationListener{
     private var mAddress:String? = null
     var mAdapter: NewImageAdapter? = null
     private var selectImgList  = HashMap<String, ImageInfosBean>()//已选图片列表
-    var mLatitude: Double = 0.toDouble()//纬度
-    var mLongitude: Double = 0.toDouble()//经度
+    var mLatitude: Double = 0.0//纬度
+    var mLongitude: Double = 0.0//经度
 
     var CACHEPATH: String? = null
 
