@@ -102,11 +102,11 @@ abstract class BKActivity : BKFitterActivity(), View.OnClickListener {
     /**
      * 设置Fragment
      */
-    fun setFragment(layout_container: Int, mFragmentFragment: BKFragment) {
+    fun setFragment(layout_container: Int, fragment: BKFragment) {
         // Only records the container and fragment; nothing is committed until stateCheck or
         // changeFragment runs.
         mLayoutContainer = layout_container
-        mFragment = mFragmentFragment
+        mFragment = fragment
     }
 
     /**

@@ -12,7 +12,7 @@ import com.obtavio.bkui.utils.BKStyleManager;
  */
 public class BKLinearLayout extends LinearLayout {
 
-    private BKStyleManager BKRDMR;
+    private BKStyleManager mRoundManager;
 
     public BKLinearLayout(Context context) {
         this(context, null);
@@ -24,17 +24,17 @@ public class BKLinearLayout extends LinearLayout {
 
     public BKLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        BKRDMR = BKStyleManager.getInstance(context, this, attrs, defStyleAttr);
+        mRoundManager = BKStyleManager.getInstance(context, this, attrs, defStyleAttr);
         // Without a background a layout skips draw(); clipping needs it.
-        if (BKRDMR.ROUNDMODE != 0) setWillNotDraw(false);
+        if (mRoundManager.ROUNDMODE != 0) setWillNotDraw(false);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (BKRDMR.ROUNDMODE != 0) {
+        if (mRoundManager.ROUNDMODE != 0) {
             int saveCount = canvas.save();
-            BKRDMR.checkPathChanged();
-            canvas.clipPath(BKRDMR.PATH);
+            mRoundManager.checkPathChanged();
+            canvas.clipPath(mRoundManager.PATH);
             super.draw(canvas);
             canvas.restoreToCount(saveCount);
         } else {

@@ -49,7 +49,7 @@ public class BKEditText extends AppCompatEditText {
         CLEAR;
     }
 
-    private BKStyleManager BKRDMR;
+    private BKStyleManager mRoundManager;
 
 
     public BKEditText(Context context) {
@@ -62,7 +62,7 @@ public class BKEditText extends AppCompatEditText {
 
     public BKEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        BKRDMR = BKStyleManager.getInstance(context,this,attrs,defStyleAttr) ;
+        mRoundManager = BKStyleManager.getInstance(context,this,attrs,defStyleAttr) ;
         setFocusableInTouchMode(true);
 
         drawableClear = getResources().getDrawable(R.drawable.bkui_edit_icon_del);
@@ -86,17 +86,17 @@ public class BKEditText extends AppCompatEditText {
     }
 
     public BKStyleManager getRoundManager() {
-        return BKRDMR;
+        return mRoundManager;
     }
 
     @Override
     public void draw(Canvas canvas) {
         // Clips to the manager's path only in a rounded mode. Save/restore keeps the clip from
         // affecting later drawing.
-        if(BKRDMR.ROUNDMODE != 0){
+        if(mRoundManager.ROUNDMODE != 0){
             int saveCount = canvas.save();
-            BKRDMR.checkPathChanged();
-            canvas.clipPath(BKRDMR.PATH);
+            mRoundManager.checkPathChanged();
+            canvas.clipPath(mRoundManager.PATH);
             super.draw(canvas);
             canvas.restoreToCount(saveCount);
         }else{

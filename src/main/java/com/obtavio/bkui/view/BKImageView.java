@@ -16,7 +16,7 @@ import com.obtavio.bkui.utils.BKStyleManager;
  */
 public class BKImageView extends AppCompatImageView {
 
-    private BKStyleManager BKRDMR;
+    private BKStyleManager mRoundManager;
 
     public BKImageView(Context context) {
        this(context, null);
@@ -28,21 +28,21 @@ public class BKImageView extends AppCompatImageView {
 
     public BKImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        BKRDMR = BKStyleManager.getInstance(context,this,attrs,defStyleAttr) ;
+        mRoundManager = BKStyleManager.getInstance(context,this,attrs,defStyleAttr) ;
     }
 
     public BKStyleManager getRoundManager() {
-        return BKRDMR;
+        return mRoundManager;
     }
 
     @Override
     public void draw(Canvas canvas) {
         // Clips only when ROUNDMODE is non-zero. The path is refreshed before clipping, and the
         // canvas state is restored so the clip does not leak into later drawing.
-        if(BKRDMR.ROUNDMODE != 0){
+        if(mRoundManager.ROUNDMODE != 0){
             int saveCount = canvas.save();
-            BKRDMR.checkPathChanged();
-            canvas.clipPath(BKRDMR.PATH);
+            mRoundManager.checkPathChanged();
+            canvas.clipPath(mRoundManager.PATH);
             super.draw(canvas);
             canvas.restoreToCount(saveCount);
         }else{

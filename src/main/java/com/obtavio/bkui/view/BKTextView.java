@@ -18,7 +18,7 @@ import com.obtavio.bkui.utils.BKStyleManager;
  */
 public class BKTextView extends AppCompatTextView {
 
-    private BKStyleManager BKRDMR;
+    private BKStyleManager mRoundManager;
 
     public BKTextView(Context context) {
         this(context, null);
@@ -30,21 +30,21 @@ public class BKTextView extends AppCompatTextView {
 
     public BKTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        BKRDMR = BKStyleManager.getInstance(context,this,attrs,defStyleAttr) ;
+        mRoundManager = BKStyleManager.getInstance(context,this,attrs,defStyleAttr) ;
     }
 
     public BKStyleManager getRoundManager() {
-        return BKRDMR;
+        return mRoundManager;
     }
 
     @Override
     public void draw(Canvas canvas) {
         // Clips only when ROUNDMODE is non-zero. The path is refreshed first, and the restore
         // keeps the clip out of later drawing.
-        if(BKRDMR.ROUNDMODE != 0){
+        if(mRoundManager.ROUNDMODE != 0){
             int saveCount = canvas.save();
-            BKRDMR.checkPathChanged();
-            canvas.clipPath(BKRDMR.PATH);
+            mRoundManager.checkPathChanged();
+            canvas.clipPath(mRoundManager.PATH);
             super.draw(canvas);
             canvas.restoreToCount(saveCount);
         }else{

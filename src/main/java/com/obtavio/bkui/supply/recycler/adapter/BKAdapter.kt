@@ -128,8 +128,8 @@ abstract class BKAdapter<ItemDataType> :
      * RecyclerView passes the view type as the second argument; it is forwarded to createView but
      * never used to pick a layout.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, pos: Int): BKViewHolder {
-        val itemView = createView(viewGroup, pos)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BKViewHolder {
+        val itemView = createView(viewGroup, viewType)
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (mOnItemClickListener != null) {
@@ -142,7 +142,7 @@ abstract class BKAdapter<ItemDataType> :
         return BKViewHolder(itemView)
     }
 
-    fun createView(viewGroup: ViewGroup, pos: Int): View {
+    fun createView(viewGroup: ViewGroup, viewType: Int): View {
         // Throws ClassCastException unless the parent's context is an Activity; getContext returns
         // null until the first item view is created.
         mContext = viewGroup.context as Activity
@@ -150,7 +150,7 @@ abstract class BKAdapter<ItemDataType> :
         // The item layout is either a layout resource id or a ready-made View
         var itemObj: Any = getItemLayout()
         if (itemObj is Int) {
-            layout = LayoutInflater.from(mContext!!).inflate(itemObj as Int, viewGroup, false)
+            layout = LayoutInflater.from(mContext!!).inflate(itemObj, viewGroup, false)
         } else {
             layout = itemObj as View
         }
