@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 11: the screens that need no server (the server only answers the start's version check). */
+/** The screens that need no server (the server only answers the start's version check). */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val server = MockWebServer()

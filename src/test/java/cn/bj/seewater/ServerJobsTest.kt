@@ -37,7 +37,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 
-/** Issue 4: the jobs that talk to the server, with MockWebServer replies by path. */
+/** The jobs that talk to the server, with MockWebServer replies by path. */
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
     private val server = MockWebServer()
